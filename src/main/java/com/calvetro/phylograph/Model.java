@@ -1,0 +1,4 @@
+package com.calvetro.phylograph;
+
+public class Model {
+}
