@@ -69,7 +69,11 @@ public class Controller
         double marginY = (height - fontDialog.getHeight()) / 2.;
         fontDialog.setLocation((int)marginX, (int)marginY);
 
-        if(projectFileName != null)
+        if(projectFileName != null && projectFileName.endsWith(".phylo"))
+        {
+            openProjectFromStart(projectFileName);
+        }
+        else if(projectFileName != null)
         {
             openTreeFromStart(projectFileName);
         }
@@ -823,6 +827,10 @@ public class Controller
     {
         InternalF activeIFrame =
             (InternalF)view.desktop.getSelectedFrame();
+        if(activeIFrame == null)
+        {
+            System.exit(0);
+        }
         activeIFrame.exit();
     }
 

@@ -26,7 +26,7 @@ public class ListToJson {
 			sbuffer.append("\t}");
 		}
 		for(int i=0; i<parent.size(); i++){
-			createJson2(parent.get(i), hasBootstrap);
+			createJson2((TreeElement) parent.get(i), hasBootstrap);
 			sbuffer.append(",\n");
 		}
 		if(parent.isNode()){

@@ -23,7 +23,7 @@ public class ListToNewick {
 			sbuffer.append(":"+parent.getLength());
 		}
 		for(int i=0; i<parent.size(); i++){
-			createNewick2(parent.get(i), hasBootstrap);
+			createNewick2((TreeElement) parent.get(i), hasBootstrap);
 			sbuffer.append(",");
 		}
 		if(parent.isNode()){

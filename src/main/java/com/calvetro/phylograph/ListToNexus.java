@@ -27,7 +27,7 @@ public class ListToNexus {
 			sbuffer.append(":"+parent.getLength());
 		}
 		for(int i=0; i<parent.size(); i++){
-			createNexus2(parent.get(i), hasBootstrap);
+			createNexus2((TreeElement) parent.get(i), hasBootstrap);
 			sbuffer.append(",");
 		}
 		if(parent.isNode()){
