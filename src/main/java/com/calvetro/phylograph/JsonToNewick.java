@@ -83,6 +83,7 @@ public class JsonToNewick {
 		this.tree=this.tree.replace("],",")");
 		this.tree=this.tree.replace("}","");
 		this.tree=this.tree.replace(",:",":");
+		this.tree=this.tree.replace("\"","");	// quotes around the names
 	}
 
 	private String trimLines(String clustal) {

@@ -1,0 +1,204 @@
+package com.calvetro.phylograph;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calvetro.phylograph.utils.FileToString;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: a main window joined to its Controller as Phylograph.main joins them, and
+ * answers to the dialogs the program opens.
+ */
+final class Ui {
+
+    final View view = new View();
+    final Controller controller;
+
+    Ui(String startArgument) {
+        view.pack();
+        view.setVisible(true);
+        controller = new Controller(view, new Model(), startArgument);
+    }
+
+    /** Opens a tree file as File > Open treefile does once a file is chosen. */
+    InternalF open(File file) {
+        controller.openTreeFile(new FileToString().getString(file), file.getName(), file.getAbsolutePath());
+        return frame();
+    }
+
+    InternalF frame() {
+        return (InternalF) view.getDesktop().getSelectedFrame();
+    }
+
+    int frameCount() {
+        return view.getDesktop().getAllFrames().length;
+    }
+
+    static void closeAll() {
+        for (Window window : Window.getWindows()) {
+            window.dispose();
+        }
+    }
+
+    static File resource(String name) {
+        return new File("src/test/resources/trees/" + name);
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            pause(50);
+        }
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Runs the action and answers the dialogs it opens, in turn, with the replies; fails when
+     * a reply finds no dialog to answer.
+     */
+    @SafeVarargs
+    static void answering(Runnable action, Consumer<Window>... replies) {
+        List<Window> before = showingDialogs();
+        boolean[] done = new boolean[1];
+        Thread watcher = new Thread(() -> {
+            for (Consumer<Window> reply : replies) {
+                Window[] dialog = new Window[1];
+                long end = System.currentTimeMillis() + 10000;
+                while (dialog[0] == null && System.currentTimeMillis() < end) {
+                    pause(50);
+                    for (Window window : showingDialogs()) {
+                        if (!before.contains(window)) {
+                            dialog[0] = window;
+                        }
+                    }
+                }
+                if (dialog[0] == null) {
+                    return;
+                }
+                pause(100);
+                try {
+                    SwingUtilities.invokeAndWait(() -> reply.accept(dialog[0]));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                waitFor(() -> !dialog[0].isShowing());
+            }
+            done[0] = true;
+        });
+        watcher.setDaemon(true);
+        watcher.start();
+        action.run();
+        try {
+            watcher.join(20000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        assertTrue(done[0], "a dialog was not answered");
+    }
+
+    private static List<Window> showingDialogs() {
+        List<Window> res = new ArrayList<Window>();
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing() && window instanceof java.awt.Dialog) {
+                res.add(window);
+            }
+        }
+        return res;
+    }
+
+    /** Presses the button with this text. */
+    static Consumer<Window> button(String text) {
+        return dialog -> find(dialog, AbstractButton.class, text).doClick();
+    }
+
+    /** Types the answer into an input dialog and presses OK. */
+    static Consumer<Window> text(String answer) {
+        return dialog -> {
+            find(dialog, JTextField.class, null).setText(answer);
+            button("OK").accept(dialog);
+        };
+    }
+
+    /** Chooses the file in a file chooser. */
+    static Consumer<Window> file(File file) {
+        return dialog -> {
+            JFileChooser chooser = find(dialog, JFileChooser.class, null);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        };
+    }
+
+    /** Chooses the color in a color chooser. */
+    static Consumer<Window> color(Color color) {
+        return dialog -> {
+            find(dialog, JColorChooser.class, null).setColor(color);
+            button("OK").accept(dialog);
+        };
+    }
+
+    /** Closes the dialog as its close button does. */
+    static Consumer<Window> close() {
+        return dialog -> dialog.setVisible(false);
+    }
+
+    /** The first component of this type, and with this text when text is given. */
+    static <T extends Component> T find(Container root, Class<T> type, String text) {
+        List<Component> queue = new ArrayList<Component>(Arrays.asList(root.getComponents()));
+        while (!queue.isEmpty()) {
+            Component c = queue.remove(0);
+            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                queue.addAll(Arrays.asList(((Container) c).getComponents()));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " " + (text == null ? "" : text));
+    }
+
+    /** Clicks the item with this text in the component's popup menu, or in one of its submenus. */
+    static void popup(JComponent component, String text) {
+        item(component.getComponentPopupMenu(), text).doClick();
+    }
+
+    static JMenuItem item(MenuElement menu, String text) {
+        for (MenuElement element : menu.getSubElements()) {
+            if (element instanceof JMenuItem && text.equals(((JMenuItem) element).getText())) {
+                return (JMenuItem) element;
+            }
+            try {
+                return item(element, text);
+            } catch (AssertionError notThere) {
+                // look further
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+}
