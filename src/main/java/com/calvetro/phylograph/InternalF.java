@@ -332,6 +332,7 @@ public class InternalF extends JInternalFrame {
 					min=Double.parseDouble(res);
 				}catch (NumberFormatException e){
 					showBootstrap=false;
+					min=-1;
 				}
 				if (min>=0 && min<=10000){
 					minBootstrap=min;
@@ -853,7 +854,7 @@ public class InternalF extends JInternalFrame {
 		public void mouseExited(MouseEvent me){return;}
 
 		public void mousePressed(MouseEvent me){
-			return;
+			mouseReleased(me);
 		}
 
 		public void mouseReleased(MouseEvent me){

@@ -2,21 +2,26 @@ package com.calvetro.phylograph;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calvetro.phylograph.components.Otu;
 import com.calvetro.phylograph.utils.FileToString;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -42,6 +47,7 @@ final class Ui {
     /** Opens a tree file as File > Open treefile does once a file is chosen. */
     InternalF open(File file) {
         controller.openTreeFile(new FileToString().getString(file), file.getName(), file.getAbsolutePath());
+        flush();
         return frame();
     }
 
@@ -68,6 +74,16 @@ final class Ui {
         while (!condition.getAsBoolean()) {
             assertTrue(System.currentTimeMillis() < end, "timed out");
             pause(50);
+        }
+    }
+
+    /** Lets the event thread handle what is waiting, such as the resize of a new window. */
+    static void flush() {
+        try {
+            SwingUtilities.invokeAndWait(() -> { });
+            SwingUtilities.invokeAndWait(() -> { });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -135,13 +151,13 @@ final class Ui {
 
     /** Presses the button with this text. */
     static Consumer<Window> button(String text) {
-        return dialog -> find(dialog, AbstractButton.class, text).doClick();
+        return dialog -> find(dialog, AbstractButton.class, b -> text.equals(b.getText())).doClick();
     }
 
     /** Types the answer into an input dialog and presses OK. */
     static Consumer<Window> text(String answer) {
         return dialog -> {
-            find(dialog, JTextField.class, null).setText(answer);
+            find(dialog, JTextField.class).setText(answer);
             button("OK").accept(dialog);
         };
     }
@@ -149,7 +165,7 @@ final class Ui {
     /** Chooses the file in a file chooser. */
     static Consumer<Window> file(File file) {
         return dialog -> {
-            JFileChooser chooser = find(dialog, JFileChooser.class, null);
+            JFileChooser chooser = find(dialog, JFileChooser.class);
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         };
@@ -158,8 +174,17 @@ final class Ui {
     /** Chooses the color in a color chooser. */
     static Consumer<Window> color(Color color) {
         return dialog -> {
-            find(dialog, JColorChooser.class, null).setColor(color);
+            find(dialog, JColorChooser.class).setColor(color);
             button("OK").accept(dialog);
+        };
+    }
+
+    /** Selects the item in the first combo box that holds it, then closes the dialog. */
+    static Consumer<Window> select(String item) {
+        return dialog -> {
+            JComboBox<?> combo = find(dialog, JComboBox.class, c -> ((DefaultComboBoxModel<?>) c.getModel()).getIndexOf(item) >= 0);
+            combo.setSelectedItem(item);
+            close().accept(dialog);
         };
     }
 
@@ -168,24 +193,34 @@ final class Ui {
         return dialog -> dialog.setVisible(false);
     }
 
-    /** The first component of this type, and with this text when text is given. */
-    static <T extends Component> T find(Container root, Class<T> type, String text) {
+    /** The first component of this type that passes the test. */
+    static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
         List<Component> queue = new ArrayList<Component>(Arrays.asList(root.getComponents()));
         while (!queue.isEmpty()) {
             Component c = queue.remove(0);
-            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+            if (type.isInstance(c) && test.test(type.cast(c))) {
                 return type.cast(c);
             }
             if (c instanceof Container) {
                 queue.addAll(Arrays.asList(((Container) c).getComponents()));
             }
         }
-        throw new AssertionError("no " + type.getSimpleName() + " " + (text == null ? "" : text));
+        throw new AssertionError("no such " + type.getSimpleName());
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type) {
+        return find(root, type, c -> true);
     }
 
     /** Clicks the item with this text in the component's popup menu, or in one of its submenus. */
     static void popup(JComponent component, String text) {
         item(component.getComponentPopupMenu(), text).doClick();
+    }
+
+    /** Sends a mouse event with these extended modifiers to the component. */
+    static void mouse(Component component, int id, int x, int y, int modifiersEx, boolean popupTrigger) {
+        component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(), modifiersEx, x, y, 1,
+                popupTrigger, popupTrigger ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
     }
 
     static JMenuItem item(MenuElement menu, String text) {
@@ -200,5 +235,36 @@ final class Ui {
             }
         }
         throw new AssertionError("no menu item " + text);
+    }
+
+    static List<String> otuTexts(InternalF frame) {
+        List<String> texts = new ArrayList<String>();
+        for (Otu otu : frame.getOtuArray()) {
+            texts.add(otu.getText());
+        }
+        texts.sort(null);
+        return texts;
+    }
+
+    static Otu otu(InternalF frame, String text) {
+        for (Otu otu : frame.getOtuArray()) {
+            if (otu.getText().equals(text)) {
+                return otu;
+            }
+        }
+        throw new AssertionError("no OTU " + text);
+    }
+
+    static TreeElement leaf(TreeElement parent, String text) {
+        if (!parent.isNode() && text.equals(parent.getText())) {
+            return parent;
+        }
+        for (Object child : parent) {
+            TreeElement found = leaf((TreeElement) child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

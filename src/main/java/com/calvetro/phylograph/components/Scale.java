@@ -113,6 +113,7 @@ public class Scale extends JLabel implements MouseListener,
 		JMenuItem menuValue3 = new JMenuItem("100"); 
 
 		pop.add(menuFont);
+		pop.add(menuValue);
 		menuValue.add(menuValue1);
 		menuValue.add(menuValue2);
 		menuValue.add(menuValue3);
@@ -165,7 +166,7 @@ public class Scale extends JLabel implements MouseListener,
 	 */
 	private void changeValue(String value) {
 		if (value.equals("0.1")) {
-			setScaleValue(100.0);
+			setScaleValue(0.1);
 		} else if (value.equals("10")) {
 			setScaleValue(10.0);
 		} else if (value.equals("100")) {

@@ -220,9 +220,9 @@ public class TextLabel extends JLabel implements MouseListener,
 			setVText(res);
 
 			if (isHorizontal() == true) {
-				setHorizontal(false);
-			} else {
 				setHorizontal(true);
+			} else {
+				setHorizontal(false);
 			}
 		}
 
