@@ -781,6 +781,7 @@ public class Controller
         if(output != null)
         {
             projectSaver.save(output,activeIFrame);
+            activeIFrame.setTreeAbsolutePath(output.getAbsolutePath());
             activeIFrame.setWinTitle(output.getName() + ".phylo");
             activeIFrame.setTitle(output.getName() + ".phylo");
         }

@@ -1258,6 +1258,7 @@ public class InternalF extends JInternalFrame {
 	public void openClusterFile(){
 		clusterFile=clusterManager.openClusterFile(this, view, preferenceManager.getPreference("cluster_file"));
 		if (clusterFile==null) return;
+		clusterFileName=clusterFile.getAbsolutePath();
 		clusterFullList=clusterManager.getClusterList(this,clusterFile);
 		clusterManager.paintClusters(this,clusterFullList);
 		showClusters=true;
@@ -1267,6 +1268,7 @@ public class InternalF extends JInternalFrame {
 		this.deleteAllClusters();
 		if (fileName!=null){
 			clusterFile=fileName;
+			clusterFileName=fileName.getAbsolutePath();
 			clusterFullList=clusterManager.getClusterList(this,clusterFile);
 			clusterManager.paintClusters(this,clusterFullList);		
 			showClusters=true;

@@ -277,9 +277,6 @@ public class ProjectOpener {
         this.internalF.createElements();
         this.internalF.updatePanel();
         this.internalF.changeTreeType(this.mapAttrib.get("treeType").toString());
-        File fileComponents = new File(this.mapAttrib.get("components").toString());
-        XML2Components xml2Components = new XML2Components();
-        xml2Components.createComponents(internalF, fileComponents);
 
         checkScale();
         checkBootstrap();
@@ -303,6 +300,11 @@ public class ProjectOpener {
         }
 
         this.internalF.setInverted(Boolean.parseBoolean(this.mapAttrib.get("inverted").toString()));
+
+        // labels and brackets were saved where they stand in the inverted tree
+        File fileComponents = new File(this.mapAttrib.get("components").toString());
+        XML2Components xml2Components = new XML2Components();
+        xml2Components.createComponents(internalF, fileComponents);
 
         // sets fonts and default fonts
         checkFonts();
@@ -368,7 +370,7 @@ public class ProjectOpener {
         boolean showCluster = Boolean.parseBoolean(mapAttrib.get("cluster").toString());
         if (showCluster) {
             String clusterFileName = mapAttrib.get("clusterFile").toString();
-            internalF.setAttachmentFileName(clusterFileName);
+            internalF.setClusterFile(new File(clusterFileName));
             internalF.showAllClusters();
         }
     }

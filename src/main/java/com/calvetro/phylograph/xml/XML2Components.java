@@ -100,7 +100,7 @@ public class XML2Components {
 		internalF.getPanelTree().add(textlabel);
 		internalF.getLabelList().add(textlabel);
 
-		textlabel.changeFont(font);
+		textlabel.setFont(font);
 		textlabel.setColorText(colorText);
 		textlabel.setColorBack(colorBack);
 		textlabel.setColorBorder(colorBorder);

@@ -1,0 +1,228 @@
+package com.calvetro.phylograph;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.calvetro.phylograph.components.Bracket;
+import com.calvetro.phylograph.components.ClusterFull;
+import com.calvetro.phylograph.components.Otu;
+import com.calvetro.phylograph.components.TextLabel;
+import com.calvetro.phylograph.utils.FileToString;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/** The File menu's savers and projects, and the Export menu (issue "Saving, projects and exports"). */
+class SaveProjectExportTest {
+
+    @TempDir
+    File dir;
+
+    private Ui ui;
+    private InternalF frame;
+
+    @BeforeEach
+    void openSample() {
+        ui = new Ui(null);
+        frame = ui.open(Ui.resource("sample.nwk"));
+    }
+
+    @AfterEach
+    void closeWindows() {
+        Ui.closeAll();
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"Save as newick", "Save as nexus", "Save as json"})
+    void savedTreeFilesOpenAgainWithTheSameOtus(String menu) {
+        File saved = new File(dir, "saved");
+        JMenuItem item = Ui.item(ui.view.menuFile, menu);
+
+        Ui.answering(item::doClick, Ui.file(saved));
+
+        InternalF reopened = ui.open(saved);
+        assertEquals(List.of("A", "B", "C", "D", "E", "F"), Ui.otuTexts(reopened));
+        assertEquals(Ui.leaf(frame.getTreeList(), "E").getLength(), Ui.leaf(reopened.getTreeList(), "E").getLength(), 1e-9);
+    }
+
+    private File saveProjectAs(String name) {
+        File project = new File(dir, name);
+        Ui.answering(ui.view.menuSaveProjectAs::doClick, Ui.file(project));
+        return project;
+    }
+
+    @Test
+    void saveProjectAsWritesTheThreeProjectFiles() {
+        saveProjectAs("proj");
+
+        for (String name : new String[] {"proj.phylo", "proj_tree.xml", "proj_components.xml"}) {
+            assertTrue(new File(dir, name).isFile(), name);
+        }
+        assertTrue(frame.getTitle().endsWith(".phylo"));
+        assertTrue(new FileToString().getString(new File(dir, "proj.phylo")).contains("treeType=phylogram"));
+    }
+
+    @Test
+    void saveProjectWritesTheSameProjectAgainOrAsksForOne() {
+        Ui.answering(ui.view.btnSave::doClick, Ui.file(new File(dir, "proj")));
+        assertTrue(new File(dir, "proj.phylo").isFile());
+
+        ui.view.btnSlanted.doClick();
+        ui.view.btnSave.doClick();
+
+        assertTrue(new FileToString().getString(new File(dir, "proj.phylo")).contains("treeType=slanted"));
+        assertEquals(3, dir.list().length);
+    }
+
+    @Test
+    void aProjectComesBackAsItWasSaved() {
+        Ui.answering(ui.view.menuAttachmentImport::doClick, Ui.file(Ui.resource("attachments.txt")), Ui.close());
+        Ui.answering(ui.view.menuClusterOpenFile::doClick, Ui.file(Ui.resource("clusters.xml")));
+        ui.view.btnSlanted.doClick();
+        ui.view.btnIncreaseX.doClick();
+        ui.view.btnIncreaseMY.doClick();
+        frame.setBootstrap(true, 75);
+        Font big = new Font("Serif", Font.BOLD, 16);
+        frame.setFonts(new Font[] {big, frame.fontArray[1], frame.fontArray[2], frame.fontArray[3], frame.fontArray[4],
+                frame.fontArray[5]}, frame.colorArray);
+        TextLabel label = new TextLabel(frame, "Note", 200, 150);
+        frame.getPanelTree().add(label);
+        frame.getLabelList().add(label);
+        Bracket bracket = new Bracket(frame, 300, 60, 20, 80);
+        bracket.setColorLine(Color.RED);
+        frame.getPanelTree().add(bracket);
+        frame.getBracketList().add(bracket);
+        File project = saveProjectAs("proj");
+
+        Ui reopened = new Ui(new File(dir, "proj.phylo").getPath());
+        InternalF back = reopened.frame();
+        Ui.flush();
+
+        assertEquals("proj.phylo", back.getTitle());
+        assertEquals("slanted", back.getTreeView());
+        assertEquals(frame.getScaleFactorX(), back.getScaleFactorX(), 1e-9);
+        assertEquals(frame.getScaleFactorY(), back.getScaleFactorY(), 1e-9);
+        assertEquals(30, back.getMarginY());
+        assertTrue(back.showBootstrap());
+        assertEquals(75, back.getMinBootstrap());
+        assertEquals(big, back.fontArray[0]);
+        assertEquals(big, Ui.otu(back, "A").getFont());
+        TextLabel labelBack = back.getLabelList().get(0);
+        assertEquals("Note", labelBack.getText());
+        assertEquals(label.getLocation(), labelBack.getLocation());
+        Bracket bracketBack = back.getBracketList().get(0);
+        assertEquals(bracket.getBounds(), bracketBack.getBounds());
+        assertEquals(Color.RED, bracketBack.getColorLine());
+        assertTrue(back.isShowAttachment());
+        assertEquals(2, back.getAttachmentList().size());
+        assertEquals(Ui.resource("attachments.txt").getAbsolutePath(), back.getAttachmentFileName());
+        assertTrue(back.isShowClusters());
+        ClusterFull cluster = back.getClusterFullList().get(0);
+        assertEquals("DE", cluster.getClusterName());
+        assertEquals(back.getPanelTree(), cluster.getParent());
+        assertTrue(project.getParentFile().equals(dir));
+    }
+
+    @Test
+    void openProjectFromTheMenuAndTheToolbar() throws IOException {
+        saveProjectAs("proj");
+        File prefs = new File("user_files/phylograph.properties");
+        byte[] saved = Files.readAllBytes(prefs.toPath());
+        try {
+            Ui.answering(ui.view.menuOpenProject::doClick, Ui.file(new File(dir, "proj.phylo")));
+            Ui.answering(ui.view.btnOpenProject::doClick, Ui.file(new File(dir, "proj.phylo")));
+        } finally {
+            Files.write(prefs.toPath(), saved);
+        }
+
+        assertEquals(3, ui.frameCount());
+        assertEquals("proj.phylo", ui.frame().getTitle());
+        assertEquals(List.of("A", "B", "C", "D", "E", "F"), Ui.otuTexts(ui.frame()));
+        Ui.item(ui.view.menuWindow, "proj.phylo");
+    }
+
+    @Test
+    void anInvertedProjectComesBackInverted() {
+        ui.view.btnInvert.doClick();
+        TextLabel label = new TextLabel(frame, "Note", 200, 150);
+        frame.getPanelTree().add(label);
+        frame.getLabelList().add(label);
+        saveProjectAs("proj");
+
+        InternalF back = new Ui(new File(dir, "proj.phylo").getPath()).frame();
+
+        assertTrue(back.isInverted());
+        ViewingTest.assertOtusBesideTips(back, back.getTreeList());
+        assertEquals(label.getLocation(), back.getLabelList().get(0).getLocation());
+    }
+
+    @Test
+    void exportAsImageWritesAPngWithTheOtus() throws IOException {
+        Ui.answering(ui.view.menuExportImage::doClick, Ui.file(new File(dir, "tree")));
+
+        BufferedImage png = ImageIO.read(new File(dir, "tree.png"));
+        assertEquals((int) frame.getDim().getWidth(), png.getWidth());
+        Otu otu = Ui.otu(frame, "F");
+        assertTrue(darkPixels(png, otu.getX(), otu.getY(), otu.getWidth(), otu.getHeight()) > 5);
+    }
+
+    private static int darkPixels(BufferedImage image, int x, int y, int w, int h) {
+        int dark = 0;
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                if ((image.getRGB(i, j) & 0xff) < 128) {
+                    dark++;
+                }
+            }
+        }
+        return dark;
+    }
+
+    @Test
+    void exportAsPostScriptWritesAFileThatGhostscriptRenders() throws Exception {
+        Ui.answering(ui.view.menuExportPs::doClick, Ui.file(new File(dir, "tree")));
+
+        File ps = new File(dir, "tree.ps");
+        assertTrue(new FileToString().getString(ps).startsWith("%!PS"));
+        assertTrue(new FileToString().getString(ps).contains("(F)"));
+        boolean hasGhostscript = new File("/usr/bin/gs").canExecute();
+        assumeTrue(hasGhostscript, "ghostscript is not installed");
+        Process gs = new ProcessBuilder("gs", "-q", "-dNOPAUSE", "-dBATCH", "-dSAFER", "-sDEVICE=png16m",
+                "-sOutputFile=" + new File(dir, "page.png"), ps.getPath()).redirectErrorStream(true).start();
+        String output = new String(gs.getInputStream().readAllBytes());
+        assertEquals(0, gs.waitFor(), output);
+        assertTrue(new File(dir, "page.png").length() > 0);
+    }
+
+    @Test
+    void exportAsHtmlMapLinksTheOtusToTheirUrls() throws IOException {
+        Otu a = Ui.otu(frame, "A");
+        Ui.answering(() -> Ui.popup(a, "Link"), Ui.text("http://example.org/a"));
+
+        Ui.answering(ui.view.menuExportHtml::doClick, Ui.file(new File(dir, "map")));
+
+        assertTrue(ImageIO.read(new File(dir, "map.png")).getWidth() > 0);
+        String html = new FileToString().getString(new File(dir, "map.html"));
+        assertTrue(html.contains("<img src=\"map.png\""));
+        String area = "<area shape=\"rect\" coords=\"" + a.getX() + "," + a.getY() + "," + (a.getX() + a.getWidth()) + ","
+                + (a.getY() + a.getHeight()) + "\" href=\"http://example.org/a\" title=\"A\" />";
+        assertTrue(html.contains(area), html);
+        assertEquals(1, html.split("<area").length - 1);
+    }
+}
