@@ -965,6 +965,8 @@ public class InternalF extends JInternalFrame {
 		for (int i=0; i<attachmentList.size();i++){
 			panelTree.remove((Attachment)attachmentList.get(i));
 		}
+		attachmentList.clear();
+		attachmentCounter=0;
 		showAttachment=false;
 		updatePanel();
 	}

@@ -159,7 +159,7 @@ public class TableURL extends JDialog {
 			output = chooser.getSelectedFile();
 
 			values = this.getOtuValues();
-			sb = new StringBuffer();
+			sb = new StringBuffer("#urls\r\n");
 
 			for (int i = 0; i < values.length; i++) {
 				sb.append(values[i][0] + ";" + values[i][1] + "\r\n");
@@ -235,7 +235,7 @@ public class TableURL extends JDialog {
 	 */
 	private int readAttachmentFile(File file) {
 		String fileContent = this.fts.getString(file);
-		String[] lines = fileContent.split("\n");
+		String[] lines = fileContent.split("\r?\n");
 		Object[][] otulist = new Object[lines.length][2];
 
 		String[] parts;
