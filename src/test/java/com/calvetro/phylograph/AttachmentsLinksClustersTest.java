@@ -129,9 +129,14 @@ class AttachmentsLinksClustersTest {
     }
 
     @Test
-    void draggingAnAttachmentMovesTheGroupOrOnlyItselfOnceUngrouped() {
+    void draggingAnAttachmentMovesTheGroupOrOnlyItselfOnceUngroupedAndARightClickDoesNot() {
         openAttachments();
         int distance = frame.getAttachmentDistance();
+        Attachment a = attachmentOf("A");
+        Ui.mouse(a, MouseEvent.MOUSE_PRESSED, 5, 2, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3);
+        a.getComponentPopupMenu().setVisible(false);
+        Ui.mouse(a, MouseEvent.MOUSE_RELEASED, 5, 2, 0, MouseEvent.BUTTON3);
+        assertEquals(distance, frame.getAttachmentDistance());
 
         drag(attachmentOf("A"), 30);
         assertEquals(distance + 30, frame.getAttachmentDistance());
@@ -149,9 +154,9 @@ class AttachmentsLinksClustersTest {
 
     private static void drag(Attachment attachment, int dx) {
         int middle = attachment.getWidth() / 2;
-        Ui.mouse(attachment, MouseEvent.MOUSE_PRESSED, middle, 2, InputEvent.BUTTON1_DOWN_MASK, false);
-        Ui.mouse(attachment, MouseEvent.MOUSE_DRAGGED, middle + dx, 2, InputEvent.BUTTON1_DOWN_MASK, false);
-        Ui.mouse(attachment, MouseEvent.MOUSE_RELEASED, middle + dx, 2, 0, false);
+        Ui.mouse(attachment, MouseEvent.MOUSE_PRESSED, middle, 2, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+        Ui.mouse(attachment, MouseEvent.MOUSE_DRAGGED, middle + dx, 2, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+        Ui.mouse(attachment, MouseEvent.MOUSE_RELEASED, middle + dx, 2, 0, MouseEvent.BUTTON1);
     }
 
     @Test

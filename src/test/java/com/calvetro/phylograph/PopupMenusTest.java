@@ -54,7 +54,7 @@ class PopupMenusTest {
 
     /** Right-clicks the tree panel and clicks an item of the menu that opens. */
     private void panelPopup(int x, int y, String item) {
-        Ui.mouse(frame.getPanelTree(), MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON3_DOWN_MASK, true);
+        Ui.mouse(frame.getPanelTree(), MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3);
         JPopupMenu pop = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
         // as a click on the item does, close the menu before its action
         MenuSelectionManager.defaultManager().clearSelectedPath();
@@ -240,12 +240,12 @@ class PopupMenusTest {
         Ui.answering(() -> Ui.popup(bracket, "Color"), Ui.color(Color.RED));
         assertEquals(Color.RED, bracket.getColorLine());
 
-        Ui.mouse(bracket, MouseEvent.MOUSE_DRAGGED, 15, 12, InputEvent.BUTTON1_DOWN_MASK, false);
+        Ui.mouse(bracket, MouseEvent.MOUSE_DRAGGED, 15, 12, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
         assertEquals(new Rectangle(105, 52, 20, 20), bracket.getBounds());
 
         int shift = InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK;
-        Ui.mouse(bracket, MouseEvent.MOUSE_PRESSED, 10, 10, shift, false);
-        Ui.mouse(bracket, MouseEvent.MOUSE_DRAGGED, 30, 40, shift, false);
+        Ui.mouse(bracket, MouseEvent.MOUSE_PRESSED, 10, 10, shift, MouseEvent.BUTTON1);
+        Ui.mouse(bracket, MouseEvent.MOUSE_DRAGGED, 30, 40, shift, MouseEvent.BUTTON1);
         assertEquals(new Rectangle(105, 52, 40, 50), bracket.getBounds());
 
         Ui.popup(bracket, "Remove");

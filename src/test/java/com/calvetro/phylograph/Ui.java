@@ -217,10 +217,11 @@ final class Ui {
         item(component.getComponentPopupMenu(), text).doClick();
     }
 
-    /** Sends a mouse event with these extended modifiers to the component. */
-    static void mouse(Component component, int id, int x, int y, int modifiersEx, boolean popupTrigger) {
+    /** Sends a mouse event of this button to the component; a right press is the popup trigger, as on X11. */
+    static void mouse(Component component, int id, int x, int y, int modifiersEx, int button) {
+        boolean popupTrigger = id == MouseEvent.MOUSE_PRESSED && button == MouseEvent.BUTTON3;
         component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(), modifiersEx, x, y, 1,
-                popupTrigger, popupTrigger ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
+                popupTrigger, button));
     }
 
     static JMenuItem item(MenuElement menu, String text) {

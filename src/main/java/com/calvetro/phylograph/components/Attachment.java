@@ -133,7 +133,7 @@ public class Attachment extends JLabel implements MouseListener, MouseMotionList
         if (me.isPopupTrigger()){
         	popup.show(this, me.getX(), me.getY());
         }
-        else{
+        else if (me.getButton() == MouseEvent.BUTTON1){ // the drag's release; a right click only opens the popup
 	        int dif = (getPosX() - getInitialX());
 	
 	        if (getGroup()){
