@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvetro.phylograph.components.Attachment;
 import com.calvetro.phylograph.components.ClusterFull;
+import com.calvetro.phylograph.components.ClusterManager;
 import com.calvetro.phylograph.components.Otu;
 import com.calvetro.phylograph.utils.FileToString;
 
@@ -24,32 +25,14 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The Attachments, Links and Clusters menus and their popups (issue "Attachments, links and clusters"). */
-class AttachmentsLinksClustersTest {
+class AttachmentsLinksClustersTest extends SampleTreeTest {
 
     @TempDir
     File dir;
-
-    private Ui ui;
-    private View view;
-    private InternalF frame;
-
-    @BeforeEach
-    void openSample() {
-        ui = new Ui(null);
-        view = ui.view;
-        frame = ui.open(Ui.resource("sample.nwk"));
-    }
-
-    @AfterEach
-    void closeWindows() {
-        Ui.closeAll();
-    }
 
     private static List<String> rows(Object[][] values) {
         List<String> rows = new ArrayList<String>();
@@ -342,7 +325,7 @@ class AttachmentsLinksClustersTest {
 
     @Test
     void clustersMatchTheCladeWithExactlyTheirOtusInAnyOrderAndCase() {
-        com.calvetro.phylograph.components.ClusterManager manager = frame.getClusterManager();
+        ClusterManager manager = frame.getClusterManager();
 
         assertTrue(manager.matchOtus(new String[] {"D", "E"}, new String[] {"e", "d"}));
         assertFalse(manager.matchOtus(new String[] {"C", "D", "E"}, new String[] {"D", "E"}));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvetro.phylograph.components.Bracket;
+import com.calvetro.phylograph.components.ClusterManager;
 import com.calvetro.phylograph.components.Node;
 import com.calvetro.phylograph.components.Otu;
 import com.calvetro.phylograph.components.Scale;
@@ -15,31 +16,16 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The popup menus of nodes, OTUs, the tree panel, labels, brackets and the scale (issue "Viewing and editing"). */
-class PopupMenusTest {
-
-    private Ui ui;
-    private InternalF frame;
-
-    @BeforeEach
-    void openSample() {
-        ui = new Ui(null);
-        frame = ui.open(Ui.resource("sample.nwk"));
-    }
-
-    @AfterEach
-    void closeWindows() {
-        Ui.closeAll();
-    }
+class PopupMenusTest extends SampleTreeTest {
 
     /** The node just above this OTU. */
     private Node nodeAbove(String otu) {
@@ -47,7 +33,7 @@ class PopupMenusTest {
     }
 
     private static List<String> otuNames(TreeElement parent) {
-        List<String> names = new java.util.ArrayList<String>(List.of(new com.calvetro.phylograph.components.ClusterManager().getOtuNames(parent)));
+        List<String> names = new ArrayList<String>(List.of(new ClusterManager().getOtuNames(parent)));
         names.sort(null);
         return names;
     }

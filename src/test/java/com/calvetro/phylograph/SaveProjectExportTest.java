@@ -21,38 +21,22 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JMenuItem;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /** The File menu's savers and projects, and the Export menu (issue "Saving, projects and exports"). */
-class SaveProjectExportTest {
+class SaveProjectExportTest extends SampleTreeTest {
 
     @TempDir
     File dir;
-
-    private Ui ui;
-    private InternalF frame;
-
-    @BeforeEach
-    void openSample() {
-        ui = new Ui(null);
-        frame = ui.open(Ui.resource("sample.nwk"));
-    }
-
-    @AfterEach
-    void closeWindows() {
-        Ui.closeAll();
-    }
 
     @ParameterizedTest
     @ValueSource(strings = {"Save as newick", "Save as nexus", "Save as json"})
     void savedTreeFilesOpenAgainWithTheSameOtus(String menu) {
         File saved = new File(dir, "saved");
-        JMenuItem item = Ui.item(ui.view.menuFile, menu);
+        JMenuItem item = Ui.item(view.menuFile, menu);
 
         Ui.answering(item::doClick, Ui.file(saved));
 
@@ -63,7 +47,7 @@ class SaveProjectExportTest {
 
     private File saveProjectAs(String name) {
         File project = new File(dir, name);
-        Ui.answering(ui.view.menuSaveProjectAs::doClick, Ui.file(project));
+        Ui.answering(view.menuSaveProjectAs::doClick, Ui.file(project));
         return project;
     }
 
@@ -80,11 +64,11 @@ class SaveProjectExportTest {
 
     @Test
     void saveProjectWritesTheSameProjectAgainOrAsksForOne() {
-        Ui.answering(ui.view.btnSave::doClick, Ui.file(new File(dir, "proj")));
+        Ui.answering(view.btnSave::doClick, Ui.file(new File(dir, "proj")));
         assertTrue(new File(dir, "proj.phylo").isFile());
 
-        ui.view.btnSlanted.doClick();
-        ui.view.btnSave.doClick();
+        view.btnSlanted.doClick();
+        view.btnSave.doClick();
 
         assertTrue(new FileToString().getString(new File(dir, "proj.phylo")).contains("treeType=slanted"));
         assertEquals(3, dir.list().length);
@@ -92,11 +76,11 @@ class SaveProjectExportTest {
 
     @Test
     void aProjectComesBackAsItWasSaved() {
-        Ui.answering(ui.view.menuAttachmentImport::doClick, Ui.file(Ui.resource("attachments.txt")), Ui.close());
-        Ui.answering(ui.view.menuClusterOpenFile::doClick, Ui.file(Ui.resource("clusters.xml")));
-        ui.view.btnSlanted.doClick();
-        ui.view.btnIncreaseX.doClick();
-        ui.view.btnIncreaseMY.doClick();
+        Ui.answering(view.menuAttachmentImport::doClick, Ui.file(Ui.resource("attachments.txt")), Ui.close());
+        Ui.answering(view.menuClusterOpenFile::doClick, Ui.file(Ui.resource("clusters.xml")));
+        view.btnSlanted.doClick();
+        view.btnIncreaseX.doClick();
+        view.btnIncreaseMY.doClick();
         frame.setBootstrap(true, 75);
         Font big = new Font("Serif", Font.BOLD, 16);
         frame.setFonts(new Font[] {big, frame.fontArray[1], frame.fontArray[2], frame.fontArray[3], frame.fontArray[4],
@@ -145,8 +129,8 @@ class SaveProjectExportTest {
         File prefs = new File("user_files/phylograph.properties");
         byte[] saved = Files.readAllBytes(prefs.toPath());
         try {
-            Ui.answering(ui.view.menuOpenProject::doClick, Ui.file(new File(dir, "proj.phylo")));
-            Ui.answering(ui.view.btnOpenProject::doClick, Ui.file(new File(dir, "proj.phylo")));
+            Ui.answering(view.menuOpenProject::doClick, Ui.file(new File(dir, "proj.phylo")));
+            Ui.answering(view.btnOpenProject::doClick, Ui.file(new File(dir, "proj.phylo")));
         } finally {
             Files.write(prefs.toPath(), saved);
         }
@@ -154,12 +138,12 @@ class SaveProjectExportTest {
         assertEquals(3, ui.frameCount());
         assertEquals("proj.phylo", ui.frame().getTitle());
         assertEquals(List.of("A", "B", "C", "D", "E", "F"), Ui.otuTexts(ui.frame()));
-        Ui.item(ui.view.menuWindow, "proj.phylo");
+        Ui.item(view.menuWindow, "proj.phylo");
     }
 
     @Test
     void anInvertedProjectComesBackInverted() {
-        ui.view.btnInvert.doClick();
+        view.btnInvert.doClick();
         TextLabel label = new TextLabel(frame, "Note", 200, 150);
         frame.getPanelTree().add(label);
         frame.getLabelList().add(label);
@@ -174,7 +158,7 @@ class SaveProjectExportTest {
 
     @Test
     void exportAsImageWritesAPngWithTheOtus() throws IOException {
-        Ui.answering(ui.view.menuExportImage::doClick, Ui.file(new File(dir, "tree")));
+        Ui.answering(view.menuExportImage::doClick, Ui.file(new File(dir, "tree")));
 
         BufferedImage png = ImageIO.read(new File(dir, "tree.png"));
         assertEquals((int) frame.getDim().getWidth(), png.getWidth());
@@ -196,7 +180,7 @@ class SaveProjectExportTest {
 
     @Test
     void exportAsPostScriptWritesAFileThatGhostscriptRenders() throws Exception {
-        Ui.answering(ui.view.menuExportPs::doClick, Ui.file(new File(dir, "tree")));
+        Ui.answering(view.menuExportPs::doClick, Ui.file(new File(dir, "tree")));
 
         File ps = new File(dir, "tree.ps");
         assertTrue(new FileToString().getString(ps).startsWith("%!PS"));
@@ -215,7 +199,7 @@ class SaveProjectExportTest {
         Otu a = Ui.otu(frame, "A");
         Ui.answering(() -> Ui.popup(a, "Link"), Ui.text("http://example.org/a"));
 
-        Ui.answering(ui.view.menuExportHtml::doClick, Ui.file(new File(dir, "map")));
+        Ui.answering(view.menuExportHtml::doClick, Ui.file(new File(dir, "map")));
 
         assertTrue(ImageIO.read(new File(dir, "map.png")).getWidth() > 0);
         String html = new FileToString().getString(new File(dir, "map.html"));

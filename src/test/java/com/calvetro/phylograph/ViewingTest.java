@@ -17,28 +17,10 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The toolbar and the Font, Window and Help menus on an open tree (issue "Viewing and editing"). */
-class ViewingTest {
-
-    private Ui ui;
-    private View view;
-    private InternalF frame;
-
-    @BeforeEach
-    void openSample() {
-        ui = new Ui(null);
-        view = ui.view;
-        frame = ui.open(Ui.resource("sample.nwk"));
-    }
-
-    @AfterEach
-    void closeWindows() {
-        Ui.closeAll();
-    }
+class ViewingTest extends SampleTreeTest {
 
     /** Each OTU shows its tip's text and stands beside the tip, on the side the view puts it. */
     static void assertOtusBesideTips(InternalF frame, TreeElement parent) {
