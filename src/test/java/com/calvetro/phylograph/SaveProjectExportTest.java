@@ -15,7 +15,6 @@ import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -124,16 +123,12 @@ class SaveProjectExportTest extends SampleTreeTest {
     }
 
     @Test
-    void openProjectFromTheMenuAndTheToolbar() throws IOException {
+    void openProjectFromTheMenuAndTheToolbar() {
         saveProjectAs("proj");
-        File prefs = new File("user_files/phylograph.properties");
-        byte[] saved = Files.readAllBytes(prefs.toPath());
-        try {
+        Ui.keepingPreferences(() -> {
             Ui.answering(view.menuOpenProject::doClick, Ui.file(new File(dir, "proj.phylo")));
             Ui.answering(view.btnOpenProject::doClick, Ui.file(new File(dir, "proj.phylo")));
-        } finally {
-            Files.write(prefs.toPath(), saved);
-        }
+        });
 
         assertEquals(3, ui.frameCount());
         assertEquals("proj.phylo", ui.frame().getTitle());

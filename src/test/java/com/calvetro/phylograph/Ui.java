@@ -11,6 +11,11 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +67,21 @@ final class Ui {
     static void closeAll() {
         for (Window window : Window.getWindows()) {
             window.dispose();
+        }
+    }
+
+    /** Runs the action and puts back the preferences file that the open dialogs write to. */
+    static void keepingPreferences(Runnable action) {
+        Path prefs = Paths.get("user_files/phylograph.properties");
+        try {
+            byte[] saved = Files.readAllBytes(prefs);
+            try {
+                action.run();
+            } finally {
+                Files.write(prefs, saved);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
