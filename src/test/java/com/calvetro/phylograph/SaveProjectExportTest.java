@@ -44,10 +44,8 @@ class SaveProjectExportTest extends SampleTreeTest {
         assertEquals(Ui.leaf(frame.getTreeList(), "E").getLength(), Ui.leaf(reopened.getTreeList(), "E").getLength(), 1e-9);
     }
 
-    private File saveProjectAs(String name) {
-        File project = new File(dir, name);
-        Ui.answering(view.menuSaveProjectAs::doClick, Ui.file(project));
-        return project;
+    private void saveProjectAs(String name) {
+        Ui.answering(view.menuSaveProjectAs::doClick, Ui.file(new File(dir, name)));
     }
 
     @Test
@@ -91,7 +89,7 @@ class SaveProjectExportTest extends SampleTreeTest {
         bracket.setColorLine(Color.RED);
         frame.getPanelTree().add(bracket);
         frame.getBracketList().add(bracket);
-        File project = saveProjectAs("proj");
+        saveProjectAs("proj");
 
         Ui reopened = new Ui(new File(dir, "proj.phylo").getPath());
         InternalF back = reopened.frame();
@@ -119,7 +117,6 @@ class SaveProjectExportTest extends SampleTreeTest {
         ClusterFull cluster = back.getClusterFullList().get(0);
         assertEquals("DE", cluster.getClusterName());
         assertEquals(back.getPanelTree(), cluster.getParent());
-        assertTrue(project.getParentFile().equals(dir));
     }
 
     @Test
