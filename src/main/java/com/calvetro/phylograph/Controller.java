@@ -157,7 +157,7 @@ public class Controller
             {
                 public Object construct()
                 {
-                    openTreeFile(xtreeString, xtreeFile.getName(),xtreeFile.getAbsolutePath());
+                    checkMultiTree(xtreeString, xtreeFile.getName(),xtreeFile.getAbsolutePath());
                     return null;
                 }
 
@@ -607,8 +607,8 @@ public class Controller
                     openTreeFile(treeText,fileName + "_" + String.valueOf(counter++),absolutePath);
                 }
             }
+            windowTile();
         }
-        windowTile();
     }
 
     public void openTreeFile(String treeString, String fileName,String treeAbsolutePath)
