@@ -124,6 +124,22 @@ class PopupMenusTest extends SampleTreeTest {
     }
 
     @Test
+    void rootOnAnOtuOrANodeJustBelowTheRoot() {
+        Ui.popup(Ui.otu(frame, "F"), "Root");
+
+        assertEquals("F", ((TreeElement) frame.getTreeList().get(0)).getText());
+        assertEquals(List.of("A", "B", "C", "D", "E"), otuNames((TreeElement) frame.getTreeList().get(1)));
+        ViewingTest.assertOtusBesideTips(frame, frame.getTreeList());
+
+        Ui.popup(Ui.otu(frame, "F"), "Unroot");
+        Ui.popup(nodeAbove("C"), "Root outgroup");
+
+        assertEquals(List.of("C", "D", "E"), otuNames((TreeElement) frame.getTreeList().get(0)));
+        assertEquals(List.of("A", "B", "F"), otuNames((TreeElement) frame.getTreeList().get(1)));
+        ViewingTest.assertOtusBesideTips(frame, frame.getTreeList());
+    }
+
+    @Test
     void changeTextOfAnOtu() {
         Otu otu = Ui.otu(frame, "A");
 

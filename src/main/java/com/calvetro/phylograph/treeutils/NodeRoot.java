@@ -42,7 +42,9 @@ public class NodeRoot {
           nodoB.add( (TreeElement) father.get(i));
         }
       }
-      nodoB.add(getFathers(father, father.getBootstrap()));
+      if (father.getFather() != null) {
+        nodoB.add(getFathers(father, father.getBootstrap()));
+      }
 
       if (multichotomy) {
         nodoB.setBootstrap(father.getBootstrap());
