@@ -275,8 +275,8 @@ public class InternalF extends JInternalFrame {
 		if (inverted) inverted=false;
 		else inverted=true;
 		panelTree.setTreeList(treeList);
+		invertComponents();	// before moveScale resets dimension to the tree's own size
 		moveElements(treeList);
-		invertComponents();
 	}
 
 	public void setInverted(boolean setInverted){

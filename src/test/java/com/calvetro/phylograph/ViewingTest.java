@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvetro.phylograph.components.Bootstrap;
+import com.calvetro.phylograph.components.Bracket;
 import com.calvetro.phylograph.components.Otu;
+import com.calvetro.phylograph.components.TextLabel;
 import com.calvetro.phylograph.utils.ImageDim;
 
 import java.awt.Dialog;
@@ -16,6 +18,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -131,6 +134,34 @@ class ViewingTest extends SampleTreeTest {
         for (JButton button : new JButton[] {view.btnFit, view.btnIncreaseX, view.btnBootstrap, view.btnUnrooted}) {
             assertTrue(button.isEnabled());
         }
+    }
+
+    @Test
+    void invertMirrorsLabelsAndBracketsAcrossTheTreeWidthAndBack() throws Exception {
+        TextLabel label = new TextLabel(frame, "Note", 200, 150);
+        frame.getPanelTree().add(label);
+        frame.getLabelList().add(label);
+        Bracket bracket = new Bracket(frame, 300, 60, 20, 80);
+        frame.getPanelTree().add(bracket);
+        frame.getBracketList().add(bracket);
+        int root = rootX();
+
+        // on the event thread, as a click is: a repaint between would change the width it mirrors across
+        SwingUtilities.invokeAndWait(view.btnInvert::doClick);
+
+        assertEquals(rootX() - (200 - root), label.getX() + label.getWidth(), 1);
+        assertEquals(rootX() - (300 - root), bracket.getX() + bracket.getWidth(), 1);
+        assertTrue(label.getX() >= 0 && bracket.getX() >= 0);
+
+        SwingUtilities.invokeAndWait(view.btnInvert::doClick);
+
+        assertEquals(rootX() + (200 - root), label.getX(), 1);
+        assertEquals(rootX() + (300 - root), bracket.getX(), 1);
+    }
+
+    /** Where the root is drawn on the panel. */
+    private int rootX() {
+        return (int) (frame.getTreeList().getX() * frame.getScaleFactorX()) + frame.getMarginX();
     }
 
     @Test
