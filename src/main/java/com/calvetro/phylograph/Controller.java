@@ -782,8 +782,9 @@ public class Controller
         {
             projectSaver.save(output,activeIFrame);
             activeIFrame.setTreeAbsolutePath(output.getAbsolutePath());
-            activeIFrame.setWinTitle(output.getName() + ".phylo");
-            activeIFrame.setTitle(output.getName() + ".phylo");
+            String title = output.getName().replaceFirst("\\.phylo$", "") + ".phylo";
+            activeIFrame.setWinTitle(title);
+            activeIFrame.setTitle(title);
         }
     }
 
@@ -805,6 +806,10 @@ public class Controller
 
     private void saveNewick()
     {
+        if(!checkActiveFrame())
+        {
+            return;
+        }
         InternalF activeIFrame =
             (InternalF)view.desktop.getSelectedFrame();
         activeIFrame.saveNewick();
@@ -812,6 +817,10 @@ public class Controller
 
     private void saveNexus()
     {
+        if(!checkActiveFrame())
+        {
+            return;
+        }
         InternalF activeIFrame =
             (InternalF)view.desktop.getSelectedFrame();
         activeIFrame.saveNexus();
@@ -819,6 +828,10 @@ public class Controller
 
     private void saveJson()
     {
+        if(!checkActiveFrame())
+        {
+            return;
+        }
         InternalF activeIFrame =
             (InternalF)view.desktop.getSelectedFrame();
         activeIFrame.saveJson();

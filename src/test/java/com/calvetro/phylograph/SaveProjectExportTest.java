@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.calvetro.phylograph.components.Bracket;
 import com.calvetro.phylograph.components.ClusterFull;
 import com.calvetro.phylograph.components.Otu;
+import com.calvetro.phylograph.components.Scale;
 import com.calvetro.phylograph.components.TextLabel;
 import com.calvetro.phylograph.utils.FileToString;
 
@@ -44,6 +45,16 @@ class SaveProjectExportTest extends SampleTreeTest {
         assertEquals(Ui.leaf(frame.getTreeList(), "E").getLength(), Ui.leaf(reopened.getTreeList(), "E").getLength(), 1e-9);
     }
 
+    @Test
+    void saveAsWithNoTreeOpenDoesNothing() {
+        Ui empty = new Ui(null);
+
+        for (String menu : new String[] {"Save as newick", "Save as nexus", "Save as json"}) {
+            Ui.item(empty.view.menuFile, menu).doClick();
+        }
+        assertEquals(0, empty.frameCount());
+    }
+
     private void saveProjectAs(String name) {
         Ui.answering(view.menuSaveProjectAs::doClick, Ui.file(new File(dir, name)));
     }
@@ -55,8 +66,12 @@ class SaveProjectExportTest extends SampleTreeTest {
         for (String name : new String[] {"proj.phylo", "proj_tree.xml", "proj_components.xml"}) {
             assertTrue(new File(dir, name).isFile(), name);
         }
-        assertTrue(frame.getTitle().endsWith(".phylo"));
+        assertEquals("proj.phylo", frame.getTitle());
         assertTrue(new FileToString().getString(new File(dir, "proj.phylo")).contains("treeType=phylogram"));
+
+        saveProjectAs("other.phylo");
+        assertEquals("other.phylo", frame.getTitle());
+        assertTrue(new File(dir, "other_tree.xml").isFile());
     }
 
     @Test
@@ -156,6 +171,9 @@ class SaveProjectExportTest extends SampleTreeTest {
         assertEquals((int) frame.getDim().getWidth(), png.getWidth());
         Otu otu = Ui.otu(frame, "F");
         assertTrue(darkPixels(png, otu.getX(), otu.getY(), otu.getWidth(), otu.getHeight()) > 5);
+        Scale scale = frame.getScale();
+        int bar = darkPixels(png, scale.getX(), scale.getY() + scale.getHeight() - 2, scale.getWidth(), 1);
+        assertEquals(scale.getWidthLine(), bar, 1);
     }
 
     private static int darkPixels(BufferedImage image, int x, int y, int w, int h) {
@@ -177,6 +195,7 @@ class SaveProjectExportTest extends SampleTreeTest {
         File ps = new File(dir, "tree.ps");
         assertTrue(new FileToString().getString(ps).startsWith("%!PS"));
         assertTrue(new FileToString().getString(ps).contains("(F)"));
+        assertTrue(new FileToString().getString(ps).contains("\n" + frame.getScale().getWidthLine() + " 0 rlineto"));
         boolean hasGhostscript = new File("/usr/bin/gs").canExecute();
         assumeTrue(hasGhostscript, "ghostscript is not installed");
         Process gs = new ProcessBuilder("gs", "-q", "-dNOPAUSE", "-dBATCH", "-dSAFER", "-sDEVICE=png16m",

@@ -279,7 +279,7 @@ public class Scale extends JLabel implements MouseListener,
 	 * 
 	 * @return width
 	 */
-	private int getWidthLine() {
+	public int getWidthLine() {
 		return (int) (getScaleValue() * this.internalF.getScaleFactorX() * this.mult);
 	}
 

@@ -279,7 +279,7 @@ public class ExportPng {
                 g2.setColor(foregroudColor);
                 g2.setFont(font);
                 g2.drawString(scale.getText(), x+paddingX, y+fontSize+paddingY);
-                g2.drawLine(x, y + height - 2, x + (int)(scale.getScaleValue()*this.scaleFactorX), y + height - 2);
+                g2.drawLine(x, y + height - 2, x + scale.getWidthLine(), y + height - 2);
 
             }catch (Exception ex){
                 ex.printStackTrace();

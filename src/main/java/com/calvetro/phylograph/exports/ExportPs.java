@@ -674,7 +674,7 @@ public class ExportPs {
             /*
              * Get the information about the scale
              */
-            int lineWidth = (int) (scale.getScaleValue() * scaleFactorX);
+            int lineWidth = scale.getWidthLine();
             int textWidth = scale.getTextWidth();
             int paddingX = (lineWidth - textWidth) / 2;
             int paddingY = scale.getFont().getSize();
