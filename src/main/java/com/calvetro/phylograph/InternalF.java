@@ -1258,6 +1258,7 @@ public class InternalF extends JInternalFrame {
 	}
 	
 	public void openClusterFile(){
+		this.deleteAllClusters();
 		clusterFile=clusterManager.openClusterFile(this, view, preferenceManager.getPreference("cluster_file"));
 		if (clusterFile==null) return;
 		clusterFileName=clusterFile.getAbsolutePath();

@@ -14,6 +14,7 @@ import com.calvetro.phylograph.components.Otu;
 import com.calvetro.phylograph.utils.FileToString;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -169,6 +170,16 @@ class AttachmentsLinksClustersTest extends SampleTreeTest {
     }
 
     @Test
+    void openUrlFileCancelledKeepsTheUrls() {
+        openUrls();
+
+        Ui.answering(view.menuLinkImport::doClick, Ui.button("Cancel"));
+
+        assertEquals(Ui.resource("urls.txt").getAbsolutePath(), frame.getUrlFileName());
+        assertEquals(2, frame.getTableURL().getOtuValues().length);
+    }
+
+    @Test
     void savedUrlFileOpensAgain() {
         openUrls();
         File saved = new File(dir, "saved.txt");
@@ -253,6 +264,36 @@ class AttachmentsLinksClustersTest extends SampleTreeTest {
         Ui.answering(view.btnCluster::doClick, Ui.file(Ui.resource("clusters.xml")));
         assertTrue(frame.isShowClusters());
         assertEquals(frame.getPanelTree(), frame.getClusterFullList().get(0).getParent());
+    }
+
+    @Test
+    void openingAnotherClusterFileTakesTheShownClustersOff() throws IOException {
+        openClusters(Ui.resource("clusters.xml"));
+        ClusterFull first = frame.getClusterFullList().get(0);
+
+        openTwoClusters();
+        assertNull(first.getParent());
+
+        view.menuClusterDelete.doClick();
+        for (Component c : frame.getPanelTree().getComponents()) {
+            assertFalse(c instanceof ClusterFull);
+        }
+    }
+
+    @Test
+    void draggingAClusterMovesItFromWhereItStands() {
+        openClusters(Ui.resource("clusters.xml"));
+        ClusterFull cluster = frame.getClusterFullList().get(0);
+        int x = cluster.getX();
+        int y = cluster.getY();
+        int midX = cluster.getWidth() / 2;
+        int midY = cluster.getHeight() / 2;
+
+        Ui.mouse(cluster, MouseEvent.MOUSE_PRESSED, midX, midY, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+        Ui.mouse(cluster, MouseEvent.MOUSE_DRAGGED, midX + 15, midY + 12, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+
+        assertEquals(x + 15, cluster.getX());
+        assertEquals(y + 12, cluster.getY());
     }
 
     @Test

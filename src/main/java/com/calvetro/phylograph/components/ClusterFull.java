@@ -157,6 +157,8 @@ public class ClusterFull extends JLabel implements MouseListener, MouseMotionLis
    }
 
    public void mousePressed(MouseEvent me) {
+      setPosX(getX());   // a drag starts from where the cluster stands
+      setPosY(getY());
       if ((me.getModifiersEx() & RIGHT_SHIFT_MASK) == RIGHT_SHIFT_MASK) {
          setInitialX(me.getX());
          setInitialY(me.getY());

@@ -183,6 +183,9 @@ public class TableURL extends JDialog {
 	 */
 	public String importOtu() {
 		File input = this.openFileDialog();
+		if (input == null) {
+			return null;
+		}
 		int res = this.readAttachmentFile(input);
 		if (input != null && res == 0) {
 			return input.getAbsolutePath();
