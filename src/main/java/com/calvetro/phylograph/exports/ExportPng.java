@@ -26,11 +26,9 @@ public class ExportPng {
 
     private InternalF base;
     private Scale scale;
-    private double scaleFactorX;
 
     public void exportImageFile(InternalF base, File file){
         this.base = base;
-        this.scaleFactorX = base.getScaleFactorX();
 
         RenderedImage bFinal;
         BufferedImage bimage = base.getPanelTree().getBufferedImage();
