@@ -101,6 +101,15 @@ class PopupMenusTest extends SampleTreeTest {
     }
 
     @Test
+    void setColorCancelledKeepsTheNodeColour() {
+        Ui.answering(() -> Ui.popup(nodeAbove("D"), "Set color"), Ui.color(Color.RED));
+        Ui.answering(() -> Ui.popup(nodeAbove("D"), "Set color"), Ui.button("Cancel"));
+
+        assertEquals(Color.RED, Ui.leaf(frame.getTreeList(), "D").getColorLine());
+        assertEquals(Color.RED, Ui.leaf(frame.getTreeList(), "E").getColorLine());
+    }
+
+    @Test
     void editSubtreeOpensTheBranchInANewWindow() {
         Ui.popup(nodeAbove("D"), "Edit subtree");
 

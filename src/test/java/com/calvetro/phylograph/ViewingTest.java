@@ -11,6 +11,7 @@ import com.calvetro.phylograph.components.Otu;
 import com.calvetro.phylograph.components.TextLabel;
 import com.calvetro.phylograph.utils.ImageDim;
 
+import java.awt.Color;
 import java.awt.Dialog;
 import java.io.File;
 import java.util.ArrayList;
@@ -191,6 +192,20 @@ class ViewingTest extends SampleTreeTest {
         assertEquals(20, frame.fontArray[0].getSize());
         assertEquals(20, Ui.otu(frame, "A").getFont().getSize());
         assertOtusBesideTips(frame, frame.getTreeList());
+    }
+
+    @Test
+    void setDefaultFontsKeepsAColourWhoseChooserWasCancelled() {
+        Color otuColor = frame.colorArray[0];
+        Ui.answering(view.menuSetFont::doClick, dialog -> {
+            JButton otuColorButton = Ui.find(dialog, JButton.class, b -> "taxa_color".equals(b.getActionCommand()));
+            Ui.answering(otuColorButton::doClick, Ui.button("Cancel"));
+            Ui.find(dialog, JComboBox.class, c -> "taxa_size".equals(c.getActionCommand())).setSelectedItem("20");
+            Ui.button("Apply").accept(dialog);
+        });
+
+        assertEquals(20, Ui.otu(frame, "A").getFont().getSize());
+        assertEquals(otuColor, frame.colorArray[0]);
     }
 
     @Test

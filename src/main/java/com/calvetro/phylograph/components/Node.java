@@ -291,6 +291,7 @@ public class Node extends JLabel implements MouseListener, MouseMotionListener{
     private void changeColor(){
     	
     	Color newColor = JColorChooser.showDialog(null, "Select node color", Color.BLACK);
+    	if(newColor == null) return; // cancelled: keep the current color
     	internalF.setTreeList(internalF.getTreeUtils().setLineColor(internalF.getTreeList(), id, newColor));
     	internalF.updatePanel();
     	

@@ -8,6 +8,7 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Objects;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -501,27 +502,27 @@ public void initComponents() {
 		public void actionPerformed(ActionEvent ae) {
 			String origen = ((JButton)ae.getSource()).getActionCommand();
 			if(origen.startsWith("taxa_")){
-				colorOtu = JColorChooser.showDialog(null, "Choose font color", colorOtu);
+				colorOtu = Objects.requireNonNullElse(JColorChooser.showDialog(null, "Choose font color", colorOtu), colorOtu);
 				cbuttonOtu.setBackground(colorOtu);
 				labelOtuTest.setForeground(colorOtu);
 			}else if(origen.startsWith("taxalink_")){
-				colorOtuLink = JColorChooser.showDialog(null, "Choose font color", colorOtuLink);
+				colorOtuLink = Objects.requireNonNullElse(JColorChooser.showDialog(null, "Choose font color", colorOtuLink), colorOtuLink);
 				cbuttonOtuLink.setBackground(colorOtuLink);
 				labelOtuLinkTest.setForeground(colorOtuLink);
 			}else if(origen.startsWith("label_")){
-				colorLabel = JColorChooser.showDialog(null, "Choose font color", colorLabel);
+				colorLabel = Objects.requireNonNullElse(JColorChooser.showDialog(null, "Choose font color", colorLabel), colorLabel);
 				cbuttonLabel.setBackground(colorLabel);
 				labelLabelTest.setForeground(colorLabel);
 			}else if(origen.startsWith("bootstrap_")){
-				colorBootstrap = JColorChooser.showDialog(null, "Choose font color", colorBootstrap);
+				colorBootstrap = Objects.requireNonNullElse(JColorChooser.showDialog(null, "Choose font color", colorBootstrap), colorBootstrap);
 				cbuttonBootstrap.setBackground(colorBootstrap);
 				labelBootstrapTest.setForeground(colorBootstrap);
 			}else if(origen.startsWith("host_")){
-				colorHost = JColorChooser.showDialog(null, "Choose font color", colorHost);
+				colorHost = Objects.requireNonNullElse(JColorChooser.showDialog(null, "Choose font color", colorHost), colorHost);
 				cbuttonHost.setBackground(colorHost);
 				labelHostTest.setForeground(colorHost);
 			}else if(origen.startsWith("cluster_")){
-				colorCluster = JColorChooser.showDialog(null, "Choose font color", colorCluster);
+				colorCluster = Objects.requireNonNullElse(JColorChooser.showDialog(null, "Choose font color", colorCluster), colorCluster);
 				cbuttonCluster.setBackground(colorCluster);
 				labelClusterTest.setForeground(colorCluster);
 			}
