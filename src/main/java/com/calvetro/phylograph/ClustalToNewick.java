@@ -50,7 +50,7 @@ public class ClustalToNewick {
 		String[] part = tree.split(":");
 		StringBuffer res = new StringBuffer();
 		for(int i=0;i<part.length;i++){
-			if(part[i].indexOf("[")!=-1){
+			while(part[i].indexOf("[")!=-1){
 				part[i]=moveBootstrap(part[i]);
 			}	
 		}
@@ -71,7 +71,10 @@ public class ClustalToNewick {
 		int posFin = input.indexOf("]");
 		if(posIni!=-1){			
 			String boot = input.substring(posIni+1,posFin);
-			res.append(boot+":"+input.substring(0,posIni)+input.substring(posFin+1));
+			if(posFin==input.length()-1) //bootstrap just before the colon: it stays there
+				res.append(input.substring(0,posIni)+boot);
+			else
+				res.append(boot+":"+input.substring(0,posIni)+input.substring(posFin+1));
 		}else{ //no bootstrap
 			if(input.charAt(input.length()-1)==')')
 				res.append(input);

@@ -147,6 +147,8 @@ public class Controller
 
             xtreeString = treeString;
             xtreeFile = treeFile;
+            final String openString = treeString;   // this file's own, should another be opened meanwhile
+            final File openFile = treeFile;
 
             dialog.setVisible(true);
             dialog.setAlwaysOnTop(true);
@@ -157,7 +159,7 @@ public class Controller
             {
                 public Object construct()
                 {
-                    checkMultiTree(xtreeString, xtreeFile.getName(),xtreeFile.getAbsolutePath());
+                    checkMultiTree(openString, openFile.getName(),openFile.getAbsolutePath());
                     return null;
                 }
 
@@ -591,7 +593,8 @@ public class Controller
 
     private void checkMultiTree(String treeString,String fileName, String absolutePath)
     {
-        if(treeString.indexOf(";") == treeString.lastIndexOf(";")) //only one tree
+        if(treeString.indexOf(";") == treeString.lastIndexOf(";") //only one tree
+                || !new TreeFormat(treeString).getType().equals("newick")) //a Nexus or JSON file is read whole
         {
             openTreeFile(treeString,fileName,absolutePath);
         }
@@ -1393,6 +1396,7 @@ public class Controller
                 if(view.menuWindow.getItem(i).getText().compareToIgnoreCase(selectedIFrame.getTitle()) == 0)
                 {
                     view.menuWindow.remove(i);
+                    break;  // one entry a window, even when two share a title
                 }
             }
         }
@@ -1463,6 +1467,10 @@ public class Controller
 
     private void listTree()
     {
+        if(!checkActiveFrame())
+        {
+            return;
+        }
         InternalF  selectedIFrame = ((InternalF)view.desktop.getSelectedFrame());
         selectedIFrame.getTreeUtils().showTree(selectedIFrame.getTreeList(), "");
     }

@@ -218,7 +218,7 @@ public class InternalF extends JInternalFrame {
 		panelTree=new PanelTree(this.treeList, this, treeView);
 		scroll.getViewport().add(panelTree);
 		getContentPane().add(scroll);
-		panelTree.addMouseListener(new PanelListener());
+		new PanelListener();
 		if (treeType==InternalF.SLANTED || treeType==InternalF.UNROOTED) setScaleFactorX(scaleFactorX+scaleInc);
 		
 		double w=Toolkit.getDefaultToolkit().getScreenSize().getWidth();
@@ -844,7 +844,7 @@ public class InternalF extends JInternalFrame {
 		
 		public PanelListener(){
 			createPop();
-			addMouseListener(this);
+			panelTree.addMouseListener(this);
 		}
 
 		public void mouseClicked(MouseEvent me){return;}
@@ -1005,7 +1005,7 @@ public class InternalF extends JInternalFrame {
 		if (!parent.isNode()){
 			id=parent.getId();
 			parent.setLink(null);
-			otuArray[id].setForeground(Color.BLACK);
+			if (otuArray[id].getLink()!=null) otuArray[id].setForeground(colorArray[0]);
 			otuArray[id].setForeground(otuArray[id].getForeground());
 			otuArray[id].setLink(null);
 		}
@@ -1288,6 +1288,7 @@ public class InternalF extends JInternalFrame {
 		}
 		TreeElement subTree=treeUtils.getSubtree(treeList, nodeId);
 		ClusterFull clusterFull=clusterManager.createCluster(view, this, subTree);
+		if (clusterFull==null) return;
 		this.showAllClusters();
 		clusterFullList.add(clusterFull);
 		clusterManager.saveClusterInFile(clusterFile, clusterFullList);

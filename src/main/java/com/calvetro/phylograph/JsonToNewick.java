@@ -84,6 +84,7 @@ public class JsonToNewick {
 		this.tree=this.tree.replace("}","");
 		this.tree=this.tree.replace(",:",":");
 		this.tree=this.tree.replace("\"","");	// quotes around the names
+		this.tree=this.tree.replaceAll("\\]$",";");	// closing bracket of the tree array
 	}
 
 	private String trimLines(String clustal) {

@@ -13,6 +13,7 @@ public class ListToJson {
 		sbuffer.append("{\n");
 		sbuffer.append("\"root\": ");
 		createJson2(treeList, hasBootstrap);
+		sbuffer.append("\n}");
 		return sbuffer.toString();
 	}
 	
@@ -21,7 +22,7 @@ public class ListToJson {
 			sbuffer.append("\t{\n\t\"children\": [\n");
 		}else{
 			sbuffer.append("\t{\n");
-			sbuffer.append("\t\t\"name\": " + parent.getText() + ",\n");
+			sbuffer.append("\t\t\"name\": \"" + parent.getText() + "\",\n");
 			sbuffer.append("\t\t\"length\": " + parent.getLength() + "\n");
 			sbuffer.append("\t}");
 		}

@@ -54,9 +54,9 @@ class NewickToList {
 				length = 1000;
 			}
 			String text = newick.trim();
-			if (text.charAt(0)=='\'') //remove single quote at the begining
+			if (text.startsWith("'")) //remove single quote at the begining
 				text = text.substring(1);
-			if (text.charAt(text.length()-1)=='\'') //remove single quote at the end
+			if (text.endsWith("'")) //remove single quote at the end
 				text = text.substring(0,text.length()-1);
 			element = new TreeElement(false, id, level, length, 0, father);
 			element.setText(text);

@@ -21,6 +21,9 @@ public class NexusToNewick {
 	// 	END;
 	public NexusToNewick(String nexus) {
 		this.tree = getTreeString(nexus);
+		if(nexus.toUpperCase().indexOf("TRANSLATE")!=-1){ //taxa numbers stand for the names of the table
+			this.tree = replaceOtuNames(getTable(nexus), this.tree);
+		}
 	}
 
 	private String getTreeString(String nexus) {
@@ -29,7 +32,7 @@ public class NexusToNewick {
 		for(int i=0;i<line.length;i++){
 			if(line[i].indexOf("tree") != -1){
 				res=line[i].substring(line[i].indexOf("=")+1).trim();
-				res=line[i].substring(line[i].indexOf("]")+1).trim();
+				res=res.substring(res.indexOf("]")+1).trim();
 			}
 		}
 		return res;
@@ -49,7 +52,7 @@ public class NexusToNewick {
 			if(line[i].trim().equals(";")){
 				write = false;
 			}
-			if(line[i].trim().equals("TRANSLATE")){
+			if(line[i].trim().equalsIgnoreCase("TRANSLATE")){
 				write = true;
 			}
 		}
@@ -59,7 +62,7 @@ public class NexusToNewick {
 		label = label.trim();
 		String[] commas = label.split(",");
 		for(int i=0; i<commas.length; i++){
-			commas[i] = commas[i].trim();
+			commas[i] = commas[i].trim().replaceFirst("\\s+", "\t"); //number and name apart by a tab
 
 		}
 		otuName = new String[commas.length];
@@ -107,6 +110,9 @@ public class NexusToNewick {
 				sbuffer.append(commas[i].substring(0,openPar+1));
 			}
 			sbuffer.append(listNames[Integer.parseInt(otu)-1]);
+			if(colon!=-1){
+				sbuffer.append(text.substring(colon)); //branch length of the taxon
+			}
 			if(closePar!=-1){
 				sbuffer.append(commas[i].substring(closePar));
 			}

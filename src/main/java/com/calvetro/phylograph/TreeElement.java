@@ -287,11 +287,18 @@ public class TreeElement extends ArrayList<Object> implements Cloneable {
         this.angleRight = rightAngle;
     }
 
-    public boolean equals(TreeElement element2) {
+    public boolean equals(Object element) {
+        if (!(element instanceof TreeElement))
+            return false;
+        TreeElement element2 = (TreeElement) element;
         if ((this.id == element2.getId()) && (this.node == element2.isNode()))
             return true;
         else
             return false;
+    }
+
+    public int hashCode() {
+        return 31 * id + (node ? 1 : 0);
     }
 
     public String toString() {

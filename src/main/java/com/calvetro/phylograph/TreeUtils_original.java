@@ -162,7 +162,9 @@ public class TreeUtils_original {
           nodoB.add((TreeElement) padre.get(i));
         }
       }
-      nodoB.add(getFathers(padre, padre.getBootstrap()));
+      if (padre.getFather() != null) {
+        nodoB.add(getFathers(padre, padre.getBootstrap()));
+      }
       if (res) {
         nodoB.setBootstrap(padre.getBootstrap());
       }

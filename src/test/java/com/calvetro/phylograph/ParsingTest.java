@@ -25,6 +25,7 @@ class ParsingTest {
         TreeElement fromNexus = new NewickToList(new ParseTreeFile(fts.getString(Ui.resource("sample.nex"))).getNewick()).getTreeList();
         TreeElement fromJson = new NewickToList(new ParseTreeFile(Ui.resource("sample.json")).getNewick()).getTreeList();
 
+        assertTrue(new ParseTreeFile(Ui.resource("sample.json")).getNewick().endsWith(";"));
         for (TreeElement tree : new TreeElement[] {fromNexus, fromJson}) {
             TreeElement clade = (TreeElement) tree.get(0);
             assertEquals(95, clade.getBootstrap());
@@ -33,6 +34,13 @@ class ParsingTest {
             assertEquals(0.2, ((TreeElement) clade.get(1)).getLength());
             assertEquals("Gamma", ((TreeElement) tree.get(1)).getText());
         }
+    }
+
+    @Test
+    void clustalBracketsBecomeTheBootstrapOfTheirClade() {
+        assertEquals("((A:0.1,B:0.2)90:0.3,C:0.4);", new ClustalToNewick("((A:0.1,B:0.2):0.3[90],C:0.4);").getNewick());
+        assertEquals("((A:0.1,B:0.2)90:0.3,C:0.4);", new ClustalToNewick("((A:0.1,B:0.2)[90]:0.3,C:0.4);").getNewick());
+        assertFalse(new ClustalToNewick("(A:1,[x][y]B:2);").getNewick().contains("["));
     }
 
     @Test
@@ -52,6 +60,12 @@ class ParsingTest {
         assertEquals(1, quoted.getId());
         assertEquals(2, quoted.getLevel());
         assertEquals(2, ((TreeElement) root.get(1)).getId());
+    }
+
+    @Test
+    void anUnnamedLeafIsReadWithAnEmptyName() {
+        assertEquals("", ((TreeElement) new NewickToList("(A:1,:2);").getTreeList().get(1)).getText());
+        assertEquals("", ((TreeElement) new NewickToListconFactor("(A:1,:2);").getTreeList().get(1)).getText());
     }
 
     @Test
