@@ -19,8 +19,9 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.MenuSelectionManager;
+import javax.swing.MenuElement;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,11 +41,7 @@ class PopupMenusTest extends SampleTreeTest {
 
     /** Right-clicks the tree panel and clicks an item of the menu that opens. */
     private void panelPopup(int x, int y, String item) {
-        Ui.mouse(frame.getPanelTree(), MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3);
-        JPopupMenu pop = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-        // as a click on the item does, close the menu before its action
-        MenuSelectionManager.defaultManager().clearSelectedPath();
-        Ui.item(pop, item).doClick();
+        Ui.item(Ui.rightClick(frame.getPanelTree(), x, y), item).doClick();
     }
 
     @Test
@@ -89,6 +86,29 @@ class PopupMenusTest extends SampleTreeTest {
         assertFalse(frame.isRooted());
         assertEquals(3, frame.getTreeList().size());
         ViewingTest.assertOtusBesideTips(frame, frame.getTreeList());
+    }
+
+    private static List<String> items(JPopupMenu menu) {
+        List<String> texts = new ArrayList<String>();
+        for (MenuElement element : menu.getSubElements()) {
+            texts.add(((JMenuItem) element).getText());
+        }
+        return texts;
+    }
+
+    @Test
+    void nodePopupOffersWhatFitsTheTreeAndNothingInTheUnrootedView() {
+        List<String> unrooted = items(Ui.rightClick(nodeAbove("D"), 1, 1));
+        assertTrue(unrooted.contains("Root outgroup"));
+        assertFalse(unrooted.contains("Unroot"));
+
+        Ui.popup(nodeAbove("D"), "Root outgroup");
+        List<String> rooted = items(Ui.rightClick(nodeAbove("D"), 1, 1));
+        assertTrue(rooted.contains("Unroot"));
+        assertFalse(rooted.contains("Root outgroup"));
+
+        view.btnUnrooted.doClick();
+        assertNull(Ui.rightClick(nodeAbove("D"), 1, 1));
     }
 
     @Test
@@ -212,13 +232,18 @@ class PopupMenusTest extends SampleTreeTest {
     }
 
     @Test
-    void labelFontAndColors() {
+    void labelFontAndColorsFitTheLabelHorizontalOrVertical() {
         TextLabel label = insertLabel();
 
         Ui.answering(() -> Ui.popup(label, "Font & colors"), Ui.select("28"));
 
         assertEquals(28, label.getFont().getSize());
         assertEquals(label.getStringWidth("Hello") + 2 * label.getPaddingX(), label.getWidth());
+
+        Ui.popup(label, "Vertical");
+        Ui.answering(() -> Ui.popup(label, "Font & colors"), Ui.select("20"));
+        assertEquals(20, label.getFont().getSize());
+        assertEquals(label.getStringHeight() * ("Hello".length() + 1), label.getHeight());
     }
 
     @Test
@@ -265,7 +290,7 @@ class PopupMenusTest extends SampleTreeTest {
     }
 
     @Test
-    void scaleChangeFontAndValue() {
+    void scaleChangeFontValueAndDrag() {
         Scale scale = frame.getScale();
 
         Ui.answering(() -> Ui.popup(scale, "Change font"), Ui.select("20"));
@@ -276,5 +301,10 @@ class PopupMenusTest extends SampleTreeTest {
         Ui.popup(scale, "0.1");
         assertEquals(0.1, scale.getScaleValue());
         assertEquals("0.1", scale.getText());
+
+        int x = scale.getX();
+        Ui.mouse(scale, MouseEvent.MOUSE_DRAGGED, scale.getWidth() / 2 + 30, scale.getHeight() / 2,
+                InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+        assertEquals(x + 30, scale.getX());
     }
 }

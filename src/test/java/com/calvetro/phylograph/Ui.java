@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
@@ -30,8 +31,11 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -174,6 +178,15 @@ final class Ui {
         return dialog -> find(dialog, AbstractButton.class, b -> text.equals(b.getText())).doClick();
     }
 
+    /** Checks that the message dialog says this, then presses OK. */
+    static Consumer<Window> message(String text) {
+        return dialog -> {
+            String message = String.valueOf(find(dialog, JOptionPane.class).getMessage());
+            assertTrue(message.contains(text), message);
+            button("OK").accept(dialog);
+        };
+    }
+
     /** Types the answer into an input dialog and presses OK. */
     static Consumer<Window> text(String answer) {
         return dialog -> {
@@ -232,9 +245,18 @@ final class Ui {
         return find(root, type, c -> true);
     }
 
-    /** Clicks the item with this text in the component's popup menu, or in one of its submenus. */
+    /** Right-clicks the component and clicks the item with this text in the menu that opens, or in one of its submenus. */
     static void popup(JComponent component, String text) {
-        item(component.getComponentPopupMenu(), text).doClick();
+        item(rightClick(component, 1, 1), text).doClick();
+    }
+
+    /** Right-clicks the component, as on X11, and returns the menu that opened, or null; the menu is closed again. */
+    static JPopupMenu rightClick(Component component, int x, int y) {
+        mouse(component, MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3);
+        MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+        // as a click on an item does, close the menu before its action
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+        return path.length == 0 ? null : (JPopupMenu) path[0];
     }
 
     /** Sends a mouse event of this button to the component; a right press is the popup trigger, as on X11. */

@@ -189,7 +189,7 @@ public class Attachment extends JLabel implements MouseListener, MouseMotionList
 
     public void changeFont(Font newFont){
     	setFont(newFont);
-    	setBounds(getX(), getY() - getStringHeight()/2, getStringWidth() + 2, getStringHeight());
+    	setBounds(getX(), getY() + getHeight()/2 - getStringHeight()/2, getStringWidth() + 2, getStringHeight());
     }
     
     public void changeColor(Color newColor){

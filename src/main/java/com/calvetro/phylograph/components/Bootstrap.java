@@ -74,7 +74,9 @@ public class Bootstrap extends JLabel implements MouseListener, MouseMotionListe
     
     public void changeFont(Font font){
             this.setFont(font);
-           this.setBounds(this.getX(), this.getY() - this.getStringHeight()/2, this.getStringWidth() + 2, this.getStringHeight());
+           this.setBounds(this.getX(), this.getY() + this.getHeight()/2 - this.getStringHeight()/2, this.getStringWidth() + 2, this.getStringHeight());
+           posY = this.getY();
+           internalF.getNodeArray()[id].setBootPos(posX, posY);
     }
     
     public void changeColor(Color colorText){

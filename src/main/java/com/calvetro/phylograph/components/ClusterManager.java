@@ -74,17 +74,15 @@ public class ClusterManager {
 
         if (sel == JFileChooser.APPROVE_OPTION) {
             File selectedFile = chooser.getSelectedFile();
-            try {
-                FileWriter fw = new FileWriter(selectedFile);
-                BufferedWriter bw = new BufferedWriter(fw);
+            try (FileWriter fw = new FileWriter(selectedFile);
+                 BufferedWriter bw = new BufferedWriter(fw)) {
 
                 bw.write(text);
 
-                bw.close();
-                fw.close();
-
             } catch (IOException e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(view, "Could not write " + selectedFile + ":\n" + e.getMessage());
+                return null;
             }
             return selectedFile;
         }
@@ -95,6 +93,9 @@ public class ClusterManager {
         String clusterName = null;
         do {
             clusterName = JOptionPane.showInputDialog(view, "Enter cluster name");
+            if (clusterName == null) {
+                return null;    // cancelled: no cluster
+            }
             if (clusterName.equals("")) {
                 JOptionPane.showMessageDialog(view, "Invalid cluster name", "Alert", JOptionPane.INFORMATION_MESSAGE);
             }
@@ -136,22 +137,19 @@ public class ClusterManager {
         }
         sbuffer.append("\n</clusters>");
 
-        try {
-            FileWriter fw = new FileWriter(clusterFile);
-            BufferedWriter bw = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(clusterFile);
+             BufferedWriter bw = new BufferedWriter(fw)) {
 
             bw.write(sbuffer.toString());
 
-            bw.close();
-            fw.close();
-
         } catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Could not write " + clusterFile + ":\n" + e.getMessage());
         }
     }
 
     // Escapes characters that are not allowed as-is in XML text or attribute values
-    private String escapeXml(String value) {
+    public static String escapeXml(String value) {
         if (value == null) {
             return null;
         }
@@ -222,8 +220,8 @@ public class ClusterManager {
         if (treeOtus.length != clusterOtus.length) {
             return false;
         }
-        Arrays.sort(treeOtus);
-        Arrays.sort(clusterOtus);
+        Arrays.sort(treeOtus, String.CASE_INSENSITIVE_ORDER);	// the names are compared ignoring case
+        Arrays.sort(clusterOtus, String.CASE_INSENSITIVE_ORDER);
         for (int i = 0; i < treeOtus.length; i++) {
             if (!treeOtus[i].equalsIgnoreCase(clusterOtus[i])) {
                 return false;

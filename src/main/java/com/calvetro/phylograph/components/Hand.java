@@ -88,6 +88,7 @@ public class Hand extends JLabel implements MouseListener, MouseMotionListener{
     
     public void removeHand(){
     	internalF.getPanelTree().remove(this);
+    	internalF.updatePanel();
     }
     
     	

@@ -56,7 +56,6 @@ public class Node extends JLabel implements MouseListener, MouseMotionListener{
 	    this.addMouseMotionListener(this);
 	    popup = createPopupMenu();
 	    add(popup);
-	    setComponentPopupMenu(popup);
 		
 	}
 	
@@ -97,7 +96,9 @@ public class Node extends JLabel implements MouseListener, MouseMotionListener{
     public void mouseExited(MouseEvent me) {  
     	setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }   
-	public void mousePressed(MouseEvent me) {} 
+	public void mousePressed(MouseEvent me) {
+		if (me.isPopupTrigger()) mouseReleased(me);	// the trigger comes with the press on some systems
+	} 
     
     public void mouseReleased(MouseEvent me)   
     {  

@@ -185,6 +185,7 @@ public class Otu extends JLabel implements MouseListener, MouseMotionListener{
 
 			res = JOptionPane.showInputDialog(this, "New text:",
 					this.getText());
+			if (res == null) return;	// cancelled: the text stays
 			
 		}
 
@@ -356,7 +357,7 @@ public class Otu extends JLabel implements MouseListener, MouseMotionListener{
 			this.getInternalF().getTreeUtils().changeOtuAttribute(this.getInternalF().getTreeList(),
 					this.getId(), "link", this.getLink());
 		} else {
-			this.setForeground(this.getForeground());
+			if (res != null) this.setForeground(this.getInternalF().colorArray[0]);	// no longer a link
 			this.getInternalF().getTreeUtils().changeOtuAttribute(this.getInternalF().getTreeList(),
 					this.getId(), "link", null);
 		}

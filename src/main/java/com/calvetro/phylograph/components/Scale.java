@@ -58,6 +58,8 @@ public class Scale extends JLabel implements MouseListener,
 			this.mult = 100;
 		} else if (value == 1.0) {
 			this.mult = 10;
+		} else if (value == 0.001) {
+			this.mult = 10000;
 		} else {
 			this.mult = 1;
 		}
@@ -72,6 +74,7 @@ public class Scale extends JLabel implements MouseListener,
 
 		setBackground(Color.WHITE);
 		addMouseListener(this);
+		addMouseMotionListener(this);
 		popup = createPopup();
 		setComponentPopupMenu(popup);
 	}
@@ -172,7 +175,7 @@ public class Scale extends JLabel implements MouseListener,
 		} else if (value.equals("100")) {
 			setScaleValue(100.0);
 		}
-		setText(String.valueOf(getScaleValue()));
+		setText(value);	// as the menu shows it, whole values without decimals
 		repaint();
 	}
 

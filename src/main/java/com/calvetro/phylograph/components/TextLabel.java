@@ -191,8 +191,12 @@ public class TextLabel extends JLabel implements MouseListener,
 		setBackground(getColorBack());
 		setBorder(getBorder());
 
-		setBounds(getX(), getY(), getStringWidth(getHText()) + (getPaddingX()
-				* 2), getStringHeight() + (getPaddingY() * 2));
+		if (isHorizontal()) {
+			setBounds(getX(), getY(), getStringWidth(getHText()) + (getPaddingX()
+					* 2), getStringHeight() + (getPaddingY() * 2));
+		} else {
+			setBounds(getX(), getY(), getStringHeight(), getStringHeight() * (getHText().length() + 1));
+		}
 	}
 
 	/**
@@ -277,8 +281,8 @@ public class TextLabel extends JLabel implements MouseListener,
 		if (menuRHorizontal.isSelected() == true) {
 			if (isHorizontal() != true) {
 				setText(getHText());
-				setBounds(getX(), getY(), getStringWidth(getHText()) + 8,
-						getStringHeight() + 2);
+				setBounds(getX(), getY(), getStringWidth(getHText()) + (getPaddingX()
+						* 2), getStringHeight() + (getPaddingY() * 2));
 				this.setVerticalAlignment(SwingConstants.CENTER);
 				this.setHorizontalAlignment(SwingConstants.CENTER);
 				horizontal = true;
@@ -297,7 +301,7 @@ public class TextLabel extends JLabel implements MouseListener,
 		StringBuffer sb = new StringBuffer();
 		sb.append("<html><center>");
 		for (int i = 0; i < input.length(); i++) {
-			sb.append(input.charAt(i) + "<br>");
+			sb.append(String.valueOf(input.charAt(i)).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "<br>");
 		}
 		sb.append("</center></html>");
 		vText = sb.toString();
@@ -386,8 +390,9 @@ public class TextLabel extends JLabel implements MouseListener,
 	 */
 	public void setPaddingX(int paddingX) {
 		this.paddingX = paddingX;
-		setBounds(getX(), getY(), getStringWidth(getHText()) + (getPaddingX()
-				* 2), getStringHeight() + (getPaddingY() * 2));
+		if (isHorizontal()) // a vertical label takes no padding
+			setBounds(getX(), getY(), getStringWidth(getHText()) + (getPaddingX()
+					* 2), getStringHeight() + (getPaddingY() * 2));
 	}
 
 	/**
@@ -396,8 +401,9 @@ public class TextLabel extends JLabel implements MouseListener,
 	 */
 	public void setPaddingY(int paddingY) {
 		this.paddingY = paddingY;
-		setBounds(getX(), getY(), getStringWidth(getHText()) + (getPaddingX()
-				* 2), getStringHeight() + (getPaddingY() * 2));
+		if (isHorizontal()) // a vertical label takes no padding
+			setBounds(getX(), getY(), getStringWidth(getHText()) + (getPaddingX()
+					* 2), getStringHeight() + (getPaddingY() * 2));
 	}
 
 	/**
@@ -408,8 +414,12 @@ public class TextLabel extends JLabel implements MouseListener,
 	 */
 	public void changeFont(Font newFont) {
 		this.setFont(newFont);
-		setBounds(getX(), getY() - (getStringHeight() / 2), getStringWidth(getHText())
-				+ getPaddingX(), getStringHeight() + getPaddingY());
+		if (isHorizontal()) {
+			setBounds(getX(), getY() + (getHeight() / 2) - (getStringHeight() / 2), getStringWidth(getHText())
+					+ getPaddingX(), getStringHeight() + getPaddingY());
+		} else {
+			setBounds(getX(), getY(), getStringHeight(), getStringHeight() * (getHText().length() + 1));
+		}
 	}
 
 	/**
