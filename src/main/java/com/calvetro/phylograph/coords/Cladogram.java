@@ -125,7 +125,7 @@ public class Cladogram {
     private void calcCoordNode2(final TreeElement parent, final int level) {
 
         if (parent.isNode() && parent.getLevel() == level && parent.isVisible()) {
-            parent.setX((int) (parent.getLevel() * scaleX));
+            parent.setX(parent.getLevel() * scaleX);
             double[] childHeights = new double[parent.size()];
             for (int j = 0; j < parent.size(); j++) {
                 childHeights[j] = ((TreeElement) parent.get(j)).getY();

@@ -58,6 +58,7 @@ public class Polar {
         getMaxXPosition(root, r);
 
         yPos = 0;
+        externalNodes = 0;
         yIncrement = 1.0 / countOtus(treeList);
 
         final TreeElement convertedList = nodeCoords(root, r);
@@ -76,9 +77,9 @@ public class Polar {
                 final TreeElement child = (TreeElement) parent.get(i);
                 final double length = child.getLength();
                 nodeCoords(child, xPosition + length);
-                yPos += child.getY();
+                yPos += pointParent.getY();    // the child's height before its conversion to polar
             }
-            yPos = yPos / countDescendants(parent);
+            yPos = yPos / parent.size();
             pointParent = new TreePoint(xPosition, yPos);
             pointResult = convertToPolar(pointParent);
             parent.setX(pointResult.getX());
@@ -100,9 +101,9 @@ public class Polar {
         double height = 0;
 
         if (parent.isNode()) {
-            final double child1Height = getHeight((TreeElement) parent.get(0));
-            final double child2Height = getHeight((TreeElement) parent.get(1));
-            height = Math.max(child1Height, child2Height) + 1;
+            for (int i = 0; i < parent.size(); i++) {
+                height = Math.max(height, getHeight((TreeElement) parent.get(i)) + 1);
+            }
         }
         return height;
     }

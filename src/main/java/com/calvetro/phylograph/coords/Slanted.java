@@ -138,7 +138,7 @@ public class Slanted {
     private double getMiddleY(final TreeElement parent) {
         double middle = 0;
         highestChildY = 0;
-        lowestChildY = 10000;
+        lowestChildY = Double.MAX_VALUE;
         getChildY(parent);
         middle = (highestChildY + lowestChildY) / 2;
         return middle;

@@ -169,8 +169,8 @@ public void initComponents() {
 		comboOtuSize.setActionCommand("taxa_size");
 		comboOtuFamily.setActionCommand("taxa_family");
 		comboOtuType.setSelectedIndex(0);
-		comboOtuSize.setSelectedIndex(2);
-		comboOtuFamily.setSelectedIndex(2);
+		comboOtuSize.setSelectedIndex(6);
+		comboOtuFamily.setSelectedIndex(6);
 		
 		comboOtuLinkType = new JComboBox<Object>(type);
 		comboOtuLinkSize = new JComboBox<Object>(size);
@@ -179,8 +179,8 @@ public void initComponents() {
 		comboOtuLinkSize.setActionCommand("taxalink_size");
 		comboOtuLinkFamily.setActionCommand("taxalink_family");
 		comboOtuLinkType.setSelectedIndex(0);
-		comboOtuLinkSize.setSelectedIndex(2);
-		comboOtuLinkFamily.setSelectedIndex(2);
+		comboOtuLinkSize.setSelectedIndex(6);
+		comboOtuLinkFamily.setSelectedIndex(6);
 		
 		comboLabelType = new JComboBox<Object>(type);
 		comboLabelSize = new JComboBox<Object>(size);
@@ -189,8 +189,8 @@ public void initComponents() {
 		comboLabelSize.setActionCommand("label_size");
 		comboLabelFamily.setActionCommand("label_family");
 		comboLabelType.setSelectedIndex(1);
-		comboLabelSize.setSelectedIndex(2);
-		comboLabelFamily.setSelectedIndex(2);
+		comboLabelSize.setSelectedIndex(6);
+		comboLabelFamily.setSelectedIndex(6);
 		
 		comboBootstrapType = new JComboBox<Object>(type);
 		comboBootstrapSize = new JComboBox<Object>(size);
@@ -199,8 +199,8 @@ public void initComponents() {
 		comboBootstrapSize.setActionCommand("bootstrap_size");
 		comboBootstrapFamily.setActionCommand("bootstrap_family");
 		comboBootstrapType.setSelectedIndex(0);
-		comboBootstrapSize.setSelectedIndex(1);
-		comboBootstrapFamily.setSelectedIndex(2);
+		comboBootstrapSize.setSelectedIndex(4);
+		comboBootstrapFamily.setSelectedIndex(6);
 		
 		comboHostType = new JComboBox<Object>(type);
 		comboHostSize = new JComboBox<Object>(size);
@@ -209,8 +209,8 @@ public void initComponents() {
 		comboHostSize.setActionCommand("host_size");
 		comboHostFamily.setActionCommand("host_family");
 		comboHostType.setSelectedIndex(2);
-		comboHostSize.setSelectedIndex(2);
-		comboHostFamily.setSelectedIndex(2);
+		comboHostSize.setSelectedIndex(6);
+		comboHostFamily.setSelectedIndex(6);
 		
 		comboClusterType = new JComboBox<Object>(type);
 		comboClusterSize = new JComboBox<Object>(size);
@@ -218,9 +218,9 @@ public void initComponents() {
 		comboClusterType.setActionCommand("cluster_type");
 		comboClusterSize.setActionCommand("cluster_size");
 		comboClusterFamily.setActionCommand("cluster_family");
-		comboClusterType.setSelectedIndex(2);
-		comboClusterSize.setSelectedIndex(2);
-		comboClusterFamily.setSelectedIndex(2);
+		comboClusterType.setSelectedIndex(0);
+		comboClusterSize.setSelectedIndex(6);
+		comboClusterFamily.setSelectedIndex(6);
 		
 		cbuttonOtu = new ColorButton(colorOtu);
 		cbuttonOtuLink = new ColorButton(colorOtuLink);
@@ -437,6 +437,7 @@ public void initComponents() {
 		@Override
 		public void actionPerformed(ActionEvent ae) {
 			String origen = ((JComboBox<?>)ae.getSource()).getActionCommand();
+			if(((JComboBox<?>)ae.getSource()).getSelectedItem() == null) return;	// a size not in the list: the font keeps it
 			int size = Integer.parseInt(((JComboBox<?>)ae.getSource()).getSelectedItem().toString());
 			if(origen.startsWith("taxa_")){
 				fontOtu = new Font(fontOtu.getFamily(), fontOtu.getStyle(), size);
@@ -468,6 +469,7 @@ public void initComponents() {
 
 		@Override
 		public void actionPerformed(ActionEvent ae) {
+			if(((JComboBox<?>)ae.getSource()).getSelectedItem() == null) return;	// a family not in the list: the font keeps it
 			String family = ((JComboBox<?>)ae.getSource()).getSelectedItem().toString();
 			String origen = ((JComboBox<?>)ae.getSource()).getActionCommand();
 			if(origen.startsWith("taxa_")){

@@ -80,7 +80,7 @@ public class FontDialog2 extends JDialog {
 
     private void initComponents() {
 
-        font = new Font("SansSeriff", Font.PLAIN, 12);
+        font = new Font("SansSerif", Font.PLAIN, 12);
         labelFamily = new JLabel("Family");
         labelSize = new JLabel("Size");
         labelStyle = new JLabel("Style");

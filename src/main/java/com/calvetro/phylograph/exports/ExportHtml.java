@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 public class ExportHtml {
 
     public void exportHTMLFile(InternalF base, File file) {
@@ -42,14 +44,12 @@ public class ExportHtml {
         if (!file.getAbsolutePath().endsWith(".html")){
             file = new File(file.getAbsolutePath() + ".html");
         }
-        try{
-            FileWriter fw = new FileWriter( file );
-            BufferedWriter bw = new BufferedWriter( fw);
+        try (FileWriter fw = new FileWriter( file );
+             BufferedWriter bw = new BufferedWriter( fw)) {
             bw.write(sbuffer.toString());
-            bw.close();
-            fw.close();
         }catch(IOException e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Could not write " + file + ":\n" + e.getMessage());
         }
     }
 

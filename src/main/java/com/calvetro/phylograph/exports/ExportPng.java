@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 import javax.swing.border.Border;
 
 public class ExportPng {
@@ -55,6 +56,7 @@ public class ExportPng {
         }catch(Exception ex){
             System.out.println("Image saving failed");
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Could not write " + file + ":\n" + ex.getMessage());
         }
     }
 
@@ -140,6 +142,8 @@ public class ExportPng {
                     g2.drawString(text, x + paddingX, y + fontSize + paddingY);
                 }
                 else {
+                    g2.setFont(font);
+                    g2.setColor(foregroundColor);
                     for( int j = 0; j < hText.length(); j++ ) {
                         g2.drawString( String.valueOf( hText.charAt( j )), x + 4, y + fontSize * (j+1) + 4);
                     }

@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public class ExportPs {
     private Otu[] otuArray;
     private Node[] nodeArray;
@@ -161,14 +163,12 @@ public class ExportPs {
             output = new File(output.getAbsolutePath() + ".ps");
         }
 
-        try {
-            FileWriter fw = new FileWriter(output);
-            BufferedWriter bw = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(output);
+             BufferedWriter bw = new BufferedWriter(fw)) {
             bw.write(sb.toString());
-            bw.close();
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Could not write " + output + ":\n" + e.getMessage());
         }
     }
 
@@ -882,10 +882,10 @@ public class ExportPs {
                     realFontName.append("-Bold");
                     break;
                 case Font.ITALIC:
-                    realFontName.append("-Italic");
+                    realFontName.append("-Oblique");
                     break;
                 case (Font.BOLD | Font.ITALIC):
-                    realFontName.append("-BoldItalic");
+                    realFontName.append("-BoldOblique");
                     break;
                 default:
                     break;
