@@ -40,6 +40,13 @@ public class FontSetter {
         if( !(oldFontArray[1].equals( fontArray[1]) ) || !(oldColorArray[1].equals(colorArray[1])) ) {
             oldFontArray[1] = fontArray[1];
             oldColorArray[1] = colorArray[1];
+            otuArray = base.getOtuArray();
+
+            for( i = 0; i < otuArray.length; i++ ) {
+                if( otuArray[i] != null ) {
+                    otuArray[i].setColorTextLink(colorArray[1]);
+                }
+            }
         }
         if( !(oldFontArray[2].equals( fontArray[2]) ) || !(oldColorArray[2].equals(colorArray[2])) ) {
             oldFontArray[2] = fontArray[2];

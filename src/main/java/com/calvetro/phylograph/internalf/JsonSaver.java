@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Saves the currently opened tree into a file.
@@ -77,14 +78,12 @@ public class JsonSaver {
      * @param Json data
      */
     private void writeJson(File file, String Json) {
-        try {
-            FileWriter fw = new FileWriter(file);
-            BufferedWriter bw = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(file);
+             BufferedWriter bw = new BufferedWriter(fw)) {
             bw.write(Json);
-            bw.close();
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Could not write " + file + ":\n" + e.getMessage());
         }
     }
 }

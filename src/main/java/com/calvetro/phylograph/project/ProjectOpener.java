@@ -119,6 +119,9 @@ public class ProjectOpener {
 
         // checks if the file contains a stats tree or a simple tree
         treeList = x2t.getTreeList();
+        if (treeList == null) {
+            return null;    // the tree file could not be read
+        }
         tType = treeType.getTreeType(treeList);
 
         // computes the scale
@@ -156,6 +159,9 @@ public class ProjectOpener {
         
         // checks if the file contains a stats tree or simple tree
         treeList = x2t.getTreeList();
+        if (treeList == null) {
+            return null;    // the tree file could not be read
+        }
         tType = treeType.getTreeType(treeList);
 
         // computes the scale

@@ -16,6 +16,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public class ProjectSaver {
 	private TreeElement treeList;
 	private Otu[] otuArray;
@@ -112,9 +114,8 @@ public class ProjectSaver {
 	}
 
 	private void savePhyloFile() {
-		try {
-			FileWriter fr = new FileWriter(this.fileProject);
-			BufferedWriter bw = new BufferedWriter(fr);
+		try (FileWriter fr = new FileWriter(this.fileProject);
+				BufferedWriter bw = new BufferedWriter(fr)) {
 			bw.write("tree=" + this.fileTree.toString());
 			bw.write("\n");
 			bw.write("components=" + this.fileComponents.toString());
@@ -179,10 +180,9 @@ public class ProjectSaver {
 			bw.write("colorAttachment=" + this.colorAttachment);
 			bw.write("\n");
 			bw.write("colorCluster=" + this.colorCluster);
-			bw.close();
-			fr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Could not write " + this.fileProject + ":\n" + e.getMessage());
 		}
 	}
 

@@ -17,6 +17,7 @@ import java.util.Map;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -172,11 +173,14 @@ public class TableAttachment extends JDialog {
 			try {
 				fw = new FileWriter(output);
 				bw = new BufferedWriter(fw);
-				bw.write(sb.toString());
-				bw.close();
-				fw.close();
+				try {
+					bw.write(sb.toString());
+				} finally {
+					bw.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Could not write " + output + ":\n" + e.getMessage());
 			}
 			return;
 		}

@@ -168,11 +168,14 @@ public class TableURL extends JDialog {
 			try {
 				fw = new FileWriter(output);
 				bw = new BufferedWriter(fw);
-				bw.write(sb.toString());
-				bw.close();
-				fw.close();
+				try {
+					bw.write(sb.toString());
+				} finally {
+					bw.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Could not write " + output + ":\n" + e.getMessage());
 			}
 			return;
 		}
@@ -249,9 +252,9 @@ public class TableURL extends JDialog {
 		}
 
 		for (int i = 1; i < lines.length; i++) {
-			parts = lines[i].split(";");
+			parts = lines[i].split(";", -1);	// a row without URL keeps its empty part
 			otulist[i - 1][0] = parts[0].replace("\"", "");
-			otulist[i - 1][1] = parts[1].replace("\"", "");
+			otulist[i - 1][1] = parts.length > 1 ? parts[1].replace("\"", "") : "";
 		}
 
 		otulist[otulist.length - 1][0] = "";

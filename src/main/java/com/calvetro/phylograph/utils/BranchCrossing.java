@@ -57,7 +57,9 @@ public class BranchCrossing {
         }
 
         //ahora me fijo si es un punto posible:
-        if (xf >= minX && xf <= maxX && yf >= minY && yf <= maxY) {
+        if (xf >= minX && xf <= maxX && yf >= minY && yf <= maxY
+                && xf >= Math.min(bx1, bx2) && xf <= Math.max(bx1, bx2)       // and within the second segment
+                && yf >= Math.min(by1, by2) && yf <= Math.max(by1, by2)) {
             touch = true;
         } else {
             touch = false;

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import javax.swing.JOptionPane;
+
 /**
  * Reads a whole file into a string.
  */
@@ -14,6 +16,7 @@ public class FileToString {
             return new String(Files.readAllBytes(file.toPath()));
         } catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Could not read " + file + ":\n" + e.getMessage());
             return "";
         }
     }

@@ -1,6 +1,7 @@
 package com.calvetro.phylograph.xml;
 
 import com.calvetro.phylograph.components.Bracket;
+import com.calvetro.phylograph.components.ClusterManager;
 import com.calvetro.phylograph.components.Scale;
 import com.calvetro.phylograph.components.TextLabel;
 import com.calvetro.phylograph.utils.StringToFile;
@@ -56,7 +57,7 @@ public class Components2XML {
 					sbuffer.append(" border=\"false\"");
 				}
 				sbuffer.append(">");
-				sbuffer.append(textLabel.getHText());
+				sbuffer.append(ClusterManager.escapeXml(textLabel.getHText()));
 				sbuffer.append("</label>");
 			} catch (Exception e) {
 			}

@@ -1,6 +1,7 @@
 package com.calvetro.phylograph.xml;
 
 import com.calvetro.phylograph.TreeElement;
+import com.calvetro.phylograph.components.ClusterManager;
 import com.calvetro.phylograph.components.Node;
 import com.calvetro.phylograph.components.Otu;
 
@@ -8,6 +9,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+
+import javax.swing.JOptionPane;
 
 public class TreeList2Xml {
 
@@ -22,14 +25,12 @@ public class TreeList2Xml {
 		StringBuffer sbuffer = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
 		sbuffer.append(getXMLTree(parent, ""));
 		if (filename != null) {
-			try {
-				FileWriter fw = new FileWriter(filename);
-				BufferedWriter bw = new BufferedWriter(fw);
+			try (FileWriter fw = new FileWriter(filename);
+					BufferedWriter bw = new BufferedWriter(fw)) {
 				bw.write(sbuffer.toString());
-				bw.close();
-				fw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "Could not write " + filename + ":\n" + e.getMessage());
 			}
 		}
 	}// createXmlFile
@@ -44,7 +45,7 @@ public class TreeList2Xml {
 		sb.append(" length=\"" + String.valueOf(parent.getLength()) + "\"");
 		sb.append(" bootstrap=\"" + String.valueOf(parent.getBootstrap()) + "\"");
 		sb.append(" visible=\"" + String.valueOf(parent.isVisible()) + "\"");
-		sb.append(" text=\"" + parent.getText() + "\"");
+		sb.append(" text=\"" + ClusterManager.escapeXml(parent.getText()) + "\"");
 		sb.append(" colorline=\"" + parent.getColorLine() + "\"");
 		if (!parent.isNode()) {
 			sb.append(" font=\"" + otuArray[parent.getId()].getFont() + "\"");

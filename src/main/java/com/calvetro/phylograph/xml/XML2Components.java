@@ -12,6 +12,7 @@ import java.awt.Font;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -48,8 +49,8 @@ public class XML2Components {
 			e.printStackTrace();
 		}
 		if (doc == null) {
-			System.out.println("No existe el fichero");
-			System.exit(0);
+			JOptionPane.showMessageDialog(null, "Invalid components file");
+			return;
 		}
 		Element root = doc.getDocumentElement();
 		NodeList children = root.getChildNodes();

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -58,8 +59,8 @@ public class XMLToCluster {
 			e.printStackTrace();
 		}
 		if (doc == null) {
-			System.out.println("No existe el fichero");
-			System.exit(0);
+			JOptionPane.showMessageDialog(null, "Invalid cluster file");
+			return clusterList;
 		}
 		Element root = doc.getDocumentElement();
 		NodeList children = root.getChildNodes();

@@ -9,6 +9,7 @@ import java.awt.Font;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -42,10 +43,12 @@ public class Xml2TreeList2 {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) { // no tree file named
+			e.printStackTrace();
 		}
 		if (doc == null) {
-			System.out.println("No existe el fichero");
-			System.exit(0);
+			JOptionPane.showMessageDialog(null, "Invalid tree file");
+			return;
 		}
 		Element root = doc.getDocumentElement();
 		treeList = createTreeList(root, treeList);
