@@ -203,6 +203,16 @@ class AttachmentsLinksClustersTest extends SampleTreeTest {
     }
 
     @Test
+    void aUrlFileWithARowWithoutUrlOrABlankLineOpens() throws IOException {
+        File file = new File(dir, "urls.txt");
+        Files.writeString(file.toPath(), "#urls\nA;\n\nC;http://example.org/c\n");
+
+        Ui.answering(view.menuLinkImport::doClick, Ui.file(file), Ui.close());
+
+        assertEquals(List.of(";", "A;", "C;http://example.org/c"), rows(frame.getTableURL().getOtuValues()));
+    }
+
+    @Test
     void addRemoveUrlsColoursTheOtusThatHaveOneAndTakesThemOffAgain() {
         openUrls();
 
@@ -250,6 +260,16 @@ class AttachmentsLinksClustersTest extends SampleTreeTest {
         assertEquals(bottom - top, cluster.getHeight());
         int right = (int) (frame.getTreeDim().getWidth() * frame.getScaleFactorX()) + frame.getMarginX();
         assertEquals(right + (3 - de.getLevel()) * 20, cluster.getX());
+    }
+
+    @Test
+    void anUnreadableClusterFileIsReported() throws IOException {
+        File file = new File(dir, "bad.xml");
+        Files.writeString(file.toPath(), "<clusters><cluster name=\"DE\">");
+
+        Ui.answering(view.menuClusterOpenFile::doClick, Ui.file(file), Ui.message("Invalid cluster file"));
+
+        assertTrue(frame.getClusterFullList().isEmpty());
     }
 
     @Test
@@ -308,6 +328,17 @@ class AttachmentsLinksClustersTest extends SampleTreeTest {
         assertEquals(frame.getPanelTree(), cluster.getParent());
         String xml = new FileToString().getString(file);
         assertTrue(xml.contains("<cluster name=\"Pair\">\n<otu>A</otu>\n<otu>B</otu>\n</cluster>"), xml);
+    }
+
+    @Test
+    void saveClusterCancelledSavesNone() {
+        File file = newClusterFile();
+
+        Ui.answering(() -> Ui.popup(frame.getNodeArray()[Ui.leaf(frame.getTreeList(), "A").getFather().getId()], "Save cluster"),
+                Ui.button("Cancel"));
+
+        assertTrue(frame.getClusterFullList().isEmpty());
+        assertFalse(new FileToString().getString(file).contains("<cluster "));
     }
 
     private ClusterFull openTwoClusters() throws IOException {

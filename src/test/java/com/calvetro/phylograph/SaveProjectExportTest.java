@@ -16,7 +16,9 @@ import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.JMenuItem;
@@ -46,6 +48,24 @@ class SaveProjectExportTest extends SampleTreeTest {
     }
 
     @Test
+    void savedJsonIsWellFormed() {
+        File saved = new File(dir, "saved.json");
+
+        Ui.answering(Ui.item(view.menuFile, "Save as json")::doClick, Ui.file(saved));
+
+        String json = new FileToString().getString(saved);
+        assertTrue(json.contains("\"name\": \"A\""), json);
+        assertEquals(json.chars().filter(c -> c == '{').count(), json.chars().filter(c -> c == '}').count(), json);
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"Save as newick", "Save as nexus", "Save as json"})
+    void aTreeFileThatCannotBeWrittenIsReported(String menu) {
+        Ui.answering(Ui.item(view.menuFile, menu)::doClick, Ui.file(new File(dir, "missing/saved")),
+                Ui.message("Could not write"));
+    }
+
+    @Test
     void saveAsWithNoTreeOpenDoesNothing() {
         Ui empty = new Ui(null);
 
@@ -72,6 +92,12 @@ class SaveProjectExportTest extends SampleTreeTest {
         saveProjectAs("other.phylo");
         assertEquals("other.phylo", frame.getTitle());
         assertTrue(new File(dir, "other_tree.xml").isFile());
+    }
+
+    @Test
+    void aProjectThatCannotBeWrittenIsReported() {
+        Ui.answering(view.menuSaveProjectAs::doClick, Ui.file(new File(dir, "missing/proj")),
+                Ui.message("proj.phylo"), Ui.message("proj_tree.xml"), Ui.message("proj_components.xml"));
     }
 
     @Test
@@ -135,6 +161,36 @@ class SaveProjectExportTest extends SampleTreeTest {
     }
 
     @Test
+    void namesAndLabelTextsWithMarkupComeBackFromAProject() {
+        Ui.answering(() -> Ui.popup(Ui.otu(frame, "A"), "Change text"), Ui.text("A<\"&>"));
+        TextLabel label = new TextLabel(frame, "x < y & z", 200, 150);
+        frame.getPanelTree().add(label);
+        frame.getLabelList().add(label);
+        saveProjectAs("proj");
+
+        InternalF back = new Ui(new File(dir, "proj.phylo").getPath()).frame();
+
+        assertEquals(List.of("A<\"&>", "B", "C", "D", "E", "F"), Ui.otuTexts(back));
+        assertEquals("x < y & z", back.getLabelList().get(0).getText());
+    }
+
+    @Test
+    void aProjectWithAnUnreadablePartIsReported() throws IOException {
+        saveProjectAs("proj");
+        File project = new File(dir, "proj.phylo");
+
+        Files.writeString(new File(dir, "proj_components.xml").toPath(), "<components>");
+        Ui.keepingPreferences(() -> Ui.answering(view.menuOpenProject::doClick, Ui.file(project),
+                Ui.message("Invalid components file")));
+        assertEquals(2, ui.frameCount());
+
+        Files.writeString(new File(dir, "proj_tree.xml").toPath(), "<element");
+        Ui.keepingPreferences(() -> Ui.answering(view.menuOpenProject::doClick, Ui.file(project),
+                Ui.message("Invalid tree file")));
+        assertEquals(2, ui.frameCount());
+    }
+
+    @Test
     void openProjectFromTheMenuAndTheToolbar() {
         saveProjectAs("proj");
         Ui.keepingPreferences(() -> {
@@ -177,15 +233,35 @@ class SaveProjectExportTest extends SampleTreeTest {
     }
 
     private static int darkPixels(BufferedImage image, int x, int y, int w, int h) {
-        int dark = 0;
+        return pixels(image, x, y, w, h, rgb -> (rgb & 0xff) < 128);
+    }
+
+    private static int pixels(BufferedImage image, int x, int y, int w, int h, IntPredicate test) {
+        int count = 0;
         for (int i = x; i < x + w; i++) {
             for (int j = y; j < y + h; j++) {
-                if ((image.getRGB(i, j) & 0xff) < 128) {
-                    dark++;
+                if (test.test(image.getRGB(i, j))) {
+                    count++;
                 }
             }
         }
-        return dark;
+        return count;
+    }
+
+    @Test
+    void exportAsImageDrawsAVerticalLabelInItsColour() throws IOException {
+        TextLabel label = new TextLabel(frame, "Note", 200, 150);
+        frame.getPanelTree().add(label);
+        frame.getLabelList().add(label);
+        label.setColorText(Color.RED);
+        label.setHorizontal(false);
+
+        Ui.answering(view.menuExportImage::doClick, Ui.file(new File(dir, "tree")));
+
+        BufferedImage png = ImageIO.read(new File(dir, "tree.png"));
+        int red = pixels(png, label.getX(), label.getY(), label.getWidth(), label.getHeight(),
+                rgb -> (rgb >> 16 & 0xff) > 200 && (rgb & 0xff) < 100);
+        assertTrue(red > 10, "red pixels: " + red);
     }
 
     @Test

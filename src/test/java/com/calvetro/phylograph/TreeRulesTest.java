@@ -3,9 +3,12 @@ package com.calvetro.phylograph;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvetro.phylograph.components.Bootstrap;
 import com.calvetro.phylograph.coords.TreeGram;
+import com.calvetro.phylograph.utils.BranchCrossing;
+import com.calvetro.phylograph.utils.ToPolar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +58,56 @@ class TreeRulesTest {
         assertSame(rooted, rest.getFather());
         assertEquals(2, ((TreeElement) rest.get(1)).getLevel());
 
+        TreeElement original = tree("((A:1,B:2):3,(C:4,D:5):6,E:7)");
+        assertEquals("(E,((A,B),(C,D)))",
+                shape(new TreeUtils_original().rootOutgroup(original, Ui.leaf(original, "E").getId(), false)));
+
         TreeElement binary = tree("((A:1,B:2):3,(C:4,D:5):6)");
         assertEquals("(A,(B,(C,D)))", shape(treeUtils.rootOutgroup(binary, Ui.leaf(binary, "A").getId2(), false)));
+    }
+
+    @Test
+    void aLeafIsFoundAmongItsSiblingsAsItself() {
+        TreeElement root = tree("(A:1,B:2,C:3)");
+        TreeElement c = Ui.leaf(root, "C");
+
+        assertEquals(2, root.indexOf(c));
+        root.remove(c);
+        assertEquals("(A,B)", shape(root));
+    }
+
+    @Test
+    void polarLayoutPlacesANodeAtTheMeanHeightOfItsChildren() {
+        TreeElement list = tree("((A:1,B:1):1,C:1)");
+        new TreeGram().getCoords(list, "polar", 0, InternalF.NEGATIVE_ZERO);
+
+        // the root stands 0.2 from the centre; the three leaves take the heights 0, 1/3 and 2/3
+        double[] ab = new ToPolar().rectangularToPolar(0.2 + 1, (0 + 1.0 / 3) / 2);
+        TreeElement node = Ui.leaf(list, "A").getFather();
+        assertEquals(ab[0], node.getX(), 1e-9);
+        assertEquals(ab[1], node.getY(), 1e-9);
+    }
+
+    @Test
+    void slantedLayoutPlacesANodeBetweenItsLeavesAlsoFarDown() {
+        StringBuilder newick = new StringBuilder("(");
+        for (int i = 0; i < 1200; i++) {
+            newick.append("L").append(i).append(":1,");
+        }
+        TreeElement list = tree(newick.append("(X:1,Y:1):1)").toString());
+        new TreeGram().getCoords(list, "slanted", 2, InternalF.NEGATIVE_ZERO);
+
+        TreeElement x = Ui.leaf(list, "X");
+        assertEquals((x.getY() + Ui.leaf(list, "Y").getY()) / 2, x.getFather().getY(), 1e-9);
+    }
+
+    @Test
+    void branchesCrossOnlyWhereBothSegmentsReach() {
+        BranchCrossing crossing = new BranchCrossing();
+
+        assertTrue(crossing.cross(0, 0, 10, 10, 0, 10, 10, 0));
+        // the second one's line passes through (5,5), the segment itself stays far off
+        assertFalse(crossing.cross(0, 0, 10, 10, 20, -10, 30, -20));
     }
 
     @Test

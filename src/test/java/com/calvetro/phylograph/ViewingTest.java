@@ -2,6 +2,7 @@ package com.calvetro.phylograph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import com.calvetro.phylograph.utils.ImageDim;
 
 import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Font;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -182,6 +184,16 @@ class ViewingTest extends SampleTreeTest {
     }
 
     @Test
+    void theScaleBarOfATreeWithTinyLengthsHasTheLengthOfItsValue() {
+        InternalF tiny = ui.open(Ui.resource("tiny.nwk"));
+
+        // C, a child of the root, is 0.004 long; the bar stands for 0.001
+        double c = Ui.leaf(tiny.getTreeList(), "C").getX() * tiny.getScaleFactorX();
+        assertEquals(0.001, tiny.getScale().getScaleValue());
+        assertEquals(c / 4, tiny.getScale().getWidthLine(), 1);
+    }
+
+    @Test
     void setDefaultFontsAppliesTheChosenFontsToTheActiveTree() {
         Ui.answering(view.menuSetFont::doClick, dialog -> {
             JComboBox<?> otuSize = Ui.find(dialog, JComboBox.class, c -> "taxa_size".equals(c.getActionCommand()));
@@ -206,6 +218,31 @@ class ViewingTest extends SampleTreeTest {
 
         assertEquals(20, Ui.otu(frame, "A").getFont().getSize());
         assertEquals(otuColor, frame.colorArray[0]);
+    }
+
+    @Test
+    void setDefaultFontsOpensOnAFontThatItsListsLack() {
+        // as a project saved with such a font brings it
+        Font unlisted = new Font("Dialog", Font.PLAIN, 23);
+        frame.fontArray[0] = unlisted;
+
+        Ui.answering(view.menuSetFont::doClick, Ui.button("Apply"));
+
+        assertEquals(unlisted, frame.fontArray[0]);
+    }
+
+    @Test
+    void setDefaultFontsRecoloursTheLinksWhenOnlyTheLinkColourChanges() {
+        Ui.answering(() -> Ui.popup(Ui.otu(frame, "A"), "Link"), Ui.text("http://example.org/a"));
+
+        Ui.answering(view.menuSetFont::doClick, dialog -> {
+            JButton linkColour = Ui.find(dialog, JButton.class, b -> "taxalink_color".equals(b.getActionCommand()));
+            Ui.answering(linkColour::doClick, Ui.color(Color.RED));
+            Ui.button("Apply").accept(dialog);
+        });
+
+        assertEquals(Color.RED, Ui.otu(frame, "A").getForeground());
+        assertNotEquals(Color.RED, Ui.otu(frame, "B").getForeground());
     }
 
     @Test
