@@ -301,7 +301,7 @@ public class TextLabel extends JLabel implements MouseListener,
 		StringBuffer sb = new StringBuffer();
 		sb.append("<html><center>");
 		for (int i = 0; i < input.length(); i++) {
-			sb.append(String.valueOf(input.charAt(i)).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "<br>");
+			sb.append(ClusterManager.escapeXml(String.valueOf(input.charAt(i))) + "<br>");
 		}
 		sb.append("</center></html>");
 		vText = sb.toString();
