@@ -594,7 +594,8 @@ public class Controller
     private void checkMultiTree(String treeString,String fileName, String absolutePath)
     {
         if(treeString.indexOf(";") == treeString.lastIndexOf(";") //only one tree
-                || !new TreeFormat(treeString).getType().equals("newick")) //a Nexus or JSON file is read whole
+                || (new TreeFormat(treeString).getType().equals("nexus")
+                    && treeString.toUpperCase().indexOf("TRANSLATE") != -1)) //a Nexus translate table serves the whole file
         {
             openTreeFile(treeString,fileName,absolutePath);
         }
