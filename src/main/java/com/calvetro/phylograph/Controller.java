@@ -1322,8 +1322,8 @@ public class Controller
         this.view.btnBootstrap.setEnabled(option);
         this.view.btnCluster.setEnabled(option);
         this.view.btnUnrooted.setEnabled(option);
+        this.view.btnPhenogram.setEnabled(option);
         this.view.btnCladogram.setEnabled(option);
-        this.view.btnCladogram2.setEnabled(option);
         this.view.btnSlanted.setEnabled(option);
         this.view.btnPhylogram.setEnabled(option);
         this.view.menuSetFont.setEnabled(option);

@@ -77,8 +77,8 @@ public class View extends JFrame {
             btnCluster,
             btnInvert,
             btnUnrooted,
+            btnPhenogram,
             btnCladogram,
-            btnCladogram2,
             btnSlanted,
             btnPhylogram,
             btnPolar,
@@ -104,12 +104,12 @@ public class View extends JFrame {
 
         JMenuBar menubar = new JMenuBar();
         menubar.setLayout(new BorderLayout());
-        menubar.add(createMenuBar1(), BorderLayout.NORTH);
-        menubar.add(createMenuBar2(), BorderLayout.SOUTH);
+        menubar.add(createMenus(), BorderLayout.NORTH);
+        menubar.add(createToolBar(), BorderLayout.SOUTH);
         return menubar;
     }
 
-    private JMenuBar createMenuBar1() {
+    private JMenuBar createMenus() {
 
         JMenuBar menubar = new JMenuBar();
 
@@ -178,7 +178,7 @@ public class View extends JFrame {
         return menubar;
     }
 
-    private JToolBar createMenuBar2() {
+    private JToolBar createToolBar() {
         JToolBar toolbar = new JToolBar();
         toolbar.setFloatable(false);
 
@@ -214,8 +214,8 @@ public class View extends JFrame {
 
         //Tree type toolbar
         toolbar.add( btnUnrooted     = new JButton( new ImageIcon( getClass().getResource("/img/unrooted.gif" ) ) ) );
-        toolbar.add( btnCladogram    = new JButton( new ImageIcon( getClass().getResource("/img/cladogram.gif" ) ) ) );
-        toolbar.add( btnCladogram2   = new JButton( new ImageIcon( getClass().getResource("/img/cladogram2.gif" ) ) ) );
+        toolbar.add( btnPhenogram    = new JButton( new ImageIcon( getClass().getResource("/img/cladogram.gif" ) ) ) );
+        toolbar.add( btnCladogram    = new JButton( new ImageIcon( getClass().getResource("/img/cladogram2.gif" ) ) ) );
         toolbar.add( btnSlanted      = new JButton( new ImageIcon( getClass().getResource("/img/slanted.gif" ) ) ) );
         toolbar.add( btnPhylogram    = new JButton( new ImageIcon( getClass().getResource("/img/phylogram.gif" ) ) ) );
 
@@ -246,15 +246,15 @@ public class View extends JFrame {
 
         //Tooltips for tree type buttons
         btnUnrooted.setToolTipText( "Unrooted tree" );
-        btnCladogram.setToolTipText( "Phenogram" );
-        btnCladogram2.setToolTipText( "Rectangular cladogram" );
+        btnPhenogram.setToolTipText( "Phenogram" );
+        btnCladogram.setToolTipText( "Rectangular cladogram" );
         btnSlanted.setToolTipText( "Slanted cladogram" );
         btnPhylogram.setToolTipText( "Phylogram" );
 
         //Action commands to identify tree type buttons
         btnUnrooted.setActionCommand( "Unrooted" );
-        btnCladogram.setActionCommand( "Phenogram" );
-        btnCladogram2.setActionCommand( "Cladogram" );
+        btnPhenogram.setActionCommand( "Phenogram" );
+        btnCladogram.setActionCommand( "Cladogram" );
         btnSlanted.setActionCommand( "Slanted" );
         btnPhylogram.setActionCommand( "Phylogram" );
 
@@ -357,8 +357,8 @@ public class View extends JFrame {
 
     void addTreeTypeListener(ActionListener al) {
       btnUnrooted.addActionListener(al);
+      btnPhenogram.addActionListener(al);
       btnCladogram.addActionListener(al);
-      btnCladogram2.addActionListener(al);
       btnSlanted.addActionListener(al);
       btnPhylogram.addActionListener(al);
     }

@@ -169,7 +169,7 @@ class ViewingTest extends SampleTreeTest {
 
     @Test
     void treeTypeButtonsDrawTheTreeAnewWithItsOtusBesideTheTips() {
-        JButton[] buttons = {view.btnUnrooted, view.btnCladogram, view.btnCladogram2, view.btnSlanted, view.btnPhylogram};
+        JButton[] buttons = {view.btnUnrooted, view.btnPhenogram, view.btnCladogram, view.btnSlanted, view.btnPhylogram};
         String[] views = {"unrooted", "phenogram", "cladogram", "slanted", "phylogram"};
 
         for (int i = 0; i < buttons.length; i++) {
