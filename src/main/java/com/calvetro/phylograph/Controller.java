@@ -40,8 +40,6 @@ public class Controller
 
     private static final String helpFile = "help/phylograph_1.0.pdf";
 
-    String xtreeString;
-    File xtreeFile;
     CustomJDialog dialog;
 
     public Controller(View view, Model model, String projectFileName)
@@ -132,23 +130,14 @@ public class Controller
     {
         public void actionPerformed(ActionEvent ae)
         {
-            File treeFile = null;
-            FileToString fts = null;
-            String treeString = null;
-
-            treeFile = showOpenTreeDialog();
+            File treeFile = showOpenTreeDialog();
             if (treeFile == null)
             {
                 return;
             }
 
-            fts = new FileToString();
-            treeString = fts.getString(treeFile);
-
-            xtreeString = treeString;
-            xtreeFile = treeFile;
-            final String openString = treeString;   // this file's own, should another be opened meanwhile
-            final File openFile = treeFile;
+            FileToString fts = new FileToString();
+            String treeString = fts.getString(treeFile);
 
             dialog.setVisible(true);
             dialog.setAlwaysOnTop(true);
@@ -159,7 +148,7 @@ public class Controller
             {
                 public Object construct()
                 {
-                    checkMultiTree(openString, openFile.getName(),openFile.getAbsolutePath());
+                    checkMultiTree(treeString, treeFile.getName(),treeFile.getAbsolutePath());
                     return null;
                 }
 
