@@ -183,7 +183,7 @@ public class InternalF extends JInternalFrame {
 	 * Set to zero 
 	 * Set to absolute value
 	 */
-	public int negativeType=1;
+	public int negativeType=NEGATIVE_ZERO;
 
 	public InternalF(Controller controller, View view,TreeElement treeList,String defaultName, String treePath, int treeType, int width, int height, double scaleValue){
 		super(defaultName,true,true,true,true);
@@ -211,7 +211,7 @@ public class InternalF extends JInternalFrame {
 		negativeLenght=treeUtils.hasNegataiveLength(treeList);
 		if (negativeLenght){
 			int negLen=alertNegative();
-			if (negLen!=-1) negativeType=negLen;
+			if (negLen!=JOptionPane.CLOSED_OPTION) negativeType=negLen;
 		}
 		// treeView: cladogram, phenogram, phylogram, slanted, unrooted, polar
 		this.treeList=treegram.getCoords(this.treeList, treeView, maxLength, negativeType);
@@ -484,7 +484,7 @@ public class InternalF extends JInternalFrame {
 			double y=parent.getY();
 			Color colorText=parent.getColorText();
 			Font font=parent.getFont();
-			if (font==null) font=fontArray[0];
+			if (font==null) font=fontArray[OTU];
 			FontMetrics fMetrics=getFontMetrics(font);
 			
 			otuArray[id]=new Otu(this,id,text,level);
@@ -515,7 +515,7 @@ public class InternalF extends JInternalFrame {
 				try{
 					font=bootArray[id].getFont();
 				}catch(Exception ex){
-					font=fontArray[3];
+					font=fontArray[BOOTSTRAP];
 				}
 				FontMetrics fontMetrics=getFontMetrics(font);
 				double boot=parent.getBootstrap();
@@ -606,7 +606,7 @@ public class InternalF extends JInternalFrame {
 				otu.setTreeY(parent.getY());
 			} 
 			
-			if (parent.getT()>Math.PI/2 && parent.getT()<4.71238898038469){
+			if (parent.getT()>Math.PI/2 && parent.getT()<3*Math.PI/2){
 				otu.setBounds(x-w, y-fontHeight/2-2, w, h);
 			}
 			
@@ -963,7 +963,7 @@ public class InternalF extends JInternalFrame {
 
 	public void attachmentHide(){
 		for (int i=0; i<attachmentList.size();i++){
-			panelTree.remove((Attachment)attachmentList.get(i));
+			panelTree.remove(attachmentList.get(i));
 		}
 		attachmentList.clear();
 		attachmentCounter=0;
@@ -991,7 +991,7 @@ public class InternalF extends JInternalFrame {
 			String link=searchLink(otuArray[i].getText());
 			if (link!=null){
 				otuArray[i].setLink(link);
-				otuArray[i].setForeground(colorArray[1]);
+				otuArray[i].setForeground(colorArray[OTULINK]);
 			}
 		}
 	}
@@ -1005,7 +1005,7 @@ public class InternalF extends JInternalFrame {
 		if (!parent.isNode()){
 			id=parent.getId();
 			parent.setLink(null);
-			if (otuArray[id].getLink()!=null) otuArray[id].setForeground(colorArray[0]);
+			if (otuArray[id].getLink()!=null) otuArray[id].setForeground(colorArray[OTU]);
 			otuArray[id].setForeground(otuArray[id].getForeground());
 			otuArray[id].setLink(null);
 		}
@@ -1336,11 +1336,11 @@ public class InternalF extends JInternalFrame {
 		String[] choices={"From screen","From file","Cancel"};
 		int res=JOptionPane.showOptionDialog(this, 
 				"<html><b>Delete this cluster...</b><br>(Deleting from file deletes it permanently)</html>",
-				"Option dialog", JOptionPane.YES_NO_CANCEL_OPTION,-1, 
+				"Option dialog", JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.PLAIN_MESSAGE, 
 			null, choices,"From screen");
 								
 		switch (res){
-			case -1:return;
+			case JOptionPane.CLOSED_OPTION:return;
 			case 0:this.deleteClusterFromScreen(cluster);break;
 			case 1:this.deleteClusterFromFile(cluster);break;
 			case 2:return;
