@@ -87,8 +87,8 @@ public class JsonToNewick {
 		this.tree=this.tree.replaceAll("\\]$",";");	// closing bracket of the tree array
 	}
 
-	private String trimLines(String clustal) {
-		String[] line = clustal.split("\n");
+	private String trimLines(String json) {
+		String[] line = json.split("\n");
 		StringBuffer res = new StringBuffer();
 		for(int i=0;i<line.length;i++){
 			res.append(line[i]);
