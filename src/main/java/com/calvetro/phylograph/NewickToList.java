@@ -107,12 +107,12 @@ class NewickToList {
 					j++;
 					tab.add(j,"");
 				}else{
-					tab.set(j, tab.get(j).toString() + newick.charAt(i));		
+					tab.set(j, tab.get(j) + newick.charAt(i));		
 				}
 			}
 			level++;
 			for(int i=0; i<tab.size(); i++){
-				TreeElement child = createList(tab.get(i).toString(), level, element);
+				TreeElement child = createList(tab.get(i), level, element);
 				element.add(child);
 			}
 		}

@@ -49,7 +49,7 @@ public class PanelTree extends JPanel {
                 int imageWidth = (int) intf.getDim().getWidth();
                 int imageHeight = (int) intf.getDim().getHeight();
                 this.bimage = (BufferedImage) this.createImage(imageWidth, imageHeight);
-                Graphics2D gc = (Graphics2D) bimage.createGraphics();
+                Graphics2D gc = bimage.createGraphics();
                 gc.setColor(Color.WHITE);
                 gc.fillRect(0, 0, imageWidth, imageHeight);
                 gc.setColor(Color.BLACK);

@@ -302,8 +302,7 @@ public class TreeElement extends ArrayList<Object> implements Cloneable {
     }
 
     public String toString() {
-        String info = "\nid:" + id + "\nnode:" + node +"\ntext:"+ text + "\nx:"+x+ "\ny:"+y;
-        return info;
+        return "\nid:" + id + "\nnode:" + node +"\ntext:"+ text + "\nx:"+x+ "\ny:"+y;
     }
 
     public long getId2() {

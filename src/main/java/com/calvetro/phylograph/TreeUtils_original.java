@@ -130,7 +130,7 @@ public class TreeUtils_original {
 
     for (int i = 0; i < tam; i++) {
       tmp1 = (TreeElement) myTreeList.get(i);
-      myTreeList.set(i, (TreeElement) myTreeList.get(myTreeList.size() - (i + 1)));
+      myTreeList.set(i, myTreeList.get(myTreeList.size() - (i + 1)));
       myTreeList.set(myTreeList.size() - (i + 1), tmp1);
     }
 
@@ -158,8 +158,8 @@ public class TreeUtils_original {
       nodoRaiz.add(myTreeList);
       nodoRaiz.add(nodoB);
       for (int i = 0; i < padre.size(); i++) {
-        if ((TreeElement) padre.get(i) != myTreeList) {
-          nodoB.add((TreeElement) padre.get(i));
+        if (padre.get(i) != myTreeList) {
+          nodoB.add(padre.get(i));
         }
       }
       if (padre.getFather() != null) {
@@ -184,7 +184,7 @@ public class TreeUtils_original {
       if (father.size() > 2) {
         for (int i = 0; i < father.size(); i++) {
           if (father.get(i) != myTreeList) {
-            res.add((TreeElement) father.get(i));
+            res.add(father.get(i));
           }
         }
         return res;
@@ -199,7 +199,7 @@ public class TreeUtils_original {
 
     for (int i = 0; i < father.size(); i++) {
       if (father.get(i) != myTreeList) {
-        res.add((TreeElement) father.get(i));
+        res.add(father.get(i));
       }
     }
 
@@ -374,8 +374,8 @@ public class TreeUtils_original {
     res.setColorText(tre.getColorText());
     res.setBorder(tre.getBorder());
     res.setColorBorder(tre.getColorBorder());
-    ((TreeElement) res).setW(tre.getW());
-    ((TreeElement) res).setT(tre.getT());
+    res.setW(tre.getW());
+    res.setT(tre.getT());
 
     for (Iterator<?> iter = tre.iterator(); iter.hasNext();) {
       res.add(copyTree2((TreeElement) iter.next()));
@@ -639,9 +639,7 @@ public class TreeUtils_original {
 
   public TreeElement getSubtree(TreeElement myTreeList, int id) {
 
-    TreeElement res = getSubtree2(myTreeList, id);
-
-    return res;
+    return getSubtree2(myTreeList, id);
   }
 
   private TreeElement getSubtree2(TreeElement myTreeList, int id) {
