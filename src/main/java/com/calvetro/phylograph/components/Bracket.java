@@ -26,7 +26,7 @@ public class Bracket extends JButton implements MouseListener, MouseMotionListen
     private int posX;
     private int posY;
     private JPopupMenu pop = new JPopupMenu();
-    private int RIGHT_SHIFT_MASK = InputEvent.BUTTON1_DOWN_MASK + InputEvent.SHIFT_DOWN_MASK;
+    private int SHIFT_DRAG_MASK = InputEvent.BUTTON1_DOWN_MASK + InputEvent.SHIFT_DOWN_MASK;
     private int initialX;
     private int initialY;
     private int initialWidth;
@@ -100,7 +100,7 @@ public class Bracket extends JButton implements MouseListener, MouseMotionListen
     }
 
     public void mousePressed(MouseEvent me) {
-        if ((me.getModifiersEx() & RIGHT_SHIFT_MASK) == RIGHT_SHIFT_MASK){
+        if ((me.getModifiersEx() & SHIFT_DRAG_MASK) == SHIFT_DRAG_MASK){
             setInitialX(me.getX());
             setInitialY(me.getY());
             setInitialWidth(getWidth());
@@ -120,7 +120,7 @@ public class Bracket extends JButton implements MouseListener, MouseMotionListen
 
     public void mouseDragged(MouseEvent mme) {
          
-        if ((mme.getModifiersEx() & RIGHT_SHIFT_MASK) == RIGHT_SHIFT_MASK){
+        if ((mme.getModifiersEx() & SHIFT_DRAG_MASK) == SHIFT_DRAG_MASK){
             
             if ((getInitialWidth() + (mme.getX() - getInitialX()) > 0) && (getInitialHeight() + (mme.getY() - getInitialY()) > 0))
             this.setBounds(this.getX(), this.getY(), getInitialWidth() + (mme.getX() - getInitialX()),

@@ -33,7 +33,7 @@ public class ClusterFull extends JLabel implements MouseListener, MouseMotionLis
    private int initialY = 0;
    private int initialWidth = 0;
    private int initialHeight = 0;
-   private int RIGHT_SHIFT_MASK = 1088;
+   private int SHIFT_DRAG_MASK = InputEvent.BUTTON1_DOWN_MASK + InputEvent.SHIFT_DOWN_MASK;
    private JPopupMenu pop  = new JPopupMenu();
    private InternalF internalF = null;
    private String[] otuNames = null;
@@ -159,7 +159,7 @@ public class ClusterFull extends JLabel implements MouseListener, MouseMotionLis
    public void mousePressed(MouseEvent me) {
       setPosX(getX());   // a drag starts from where the cluster stands
       setPosY(getY());
-      if ((me.getModifiersEx() & RIGHT_SHIFT_MASK) == RIGHT_SHIFT_MASK) {
+      if ((me.getModifiersEx() & SHIFT_DRAG_MASK) == SHIFT_DRAG_MASK) {
          setInitialX(me.getX());
          setInitialY(me.getY());
          setInitialWidth(getWidth());
@@ -182,7 +182,7 @@ public class ClusterFull extends JLabel implements MouseListener, MouseMotionLis
       int newWidth = 0;
       int newHeight = 0;
 
-      if ((mme.getModifiersEx() & RIGHT_SHIFT_MASK) == RIGHT_SHIFT_MASK) {
+      if ((mme.getModifiersEx() & SHIFT_DRAG_MASK) == SHIFT_DRAG_MASK) {
          newWidth = getInitialWidth() + (mme.getX() - getInitialX());
          newHeight = getInitialHeight() + (mme.getY() - getInitialY());
          int minWidth = getStringWidth() + 10 + paddingX * 2;
