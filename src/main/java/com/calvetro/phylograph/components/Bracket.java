@@ -197,8 +197,8 @@ public class Bracket extends JButton implements MouseListener, MouseMotionListen
 		return posX;
 	}
 
-	private void setPosX(int poxX) {
-		this.posX = poxX;
+	private void setPosX(int posX) {
+		this.posX = posX;
 	}
 
 	private int getPosY() {
