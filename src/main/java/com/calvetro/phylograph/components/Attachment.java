@@ -39,7 +39,7 @@ public class Attachment extends JLabel implements MouseListener, MouseMotionList
     	setPosX(posx);
     	setPosY(posy);
     	
-    	setFont(internalF.fontArray[4]);
+    	setFont(internalF.fontArray[InternalF.ATTACHMENT]);
         setForeground(Color.BLACK);
         setOtuMargin(internalF.getAttachmentDistance());       
         

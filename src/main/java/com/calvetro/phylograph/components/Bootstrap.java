@@ -25,9 +25,9 @@ public class Bootstrap extends JLabel implements MouseListener, MouseMotionListe
         this.posX = x;
         this.posY = y;       
         
-        this.setFont(internalF.fontArray[3]);
+        this.setFont(internalF.fontArray[InternalF.BOOTSTRAP]);
         setValue(boot);
-        this.setForeground(internalF.colorArray[3]);
+        this.setForeground(internalF.colorArray[InternalF.BOOTSTRAP]);
         addMouseListener(this);
         addMouseMotionListener(this);
         this.setBounds(x, y, getStringWidth(), getStringHeight());

@@ -47,7 +47,7 @@ public class Otu extends JLabel implements MouseListener, MouseMotionListener{
 		this.setLevel(level);
 		this.setText(text);
 		this.setToolTipText(this.getText());
-		this.setFont(f.fontArray[0]);
+		this.setFont(f.fontArray[InternalF.OTU]);
 		this.setOpaque(false);
 		this.setForeground(Color.BLACK);
 		this.setBackground(Color.WHITE);
@@ -357,7 +357,7 @@ public class Otu extends JLabel implements MouseListener, MouseMotionListener{
 			this.getInternalF().getTreeUtils().changeOtuAttribute(this.getInternalF().getTreeList(),
 					this.getId(), "link", this.getLink());
 		} else {
-			if (res != null) this.setForeground(this.getInternalF().colorArray[0]);	// no longer a link
+			if (res != null) this.setForeground(this.getInternalF().colorArray[InternalF.OTU]);	// no longer a link
 			this.getInternalF().getTreeUtils().changeOtuAttribute(this.getInternalF().getTreeList(),
 					this.getId(), "link", null);
 		}

@@ -72,7 +72,7 @@ public class TextLabel extends JLabel implements MouseListener,
 		addMouseMotionListener(this);
 		Font font;
 		try {
-			font = internalF.fontArray[2];
+			font = internalF.fontArray[InternalF.LABEL];
 		} catch (Exception ex) {
 			font = new Font("SansSerif", Font.BOLD, 12);
 		}
