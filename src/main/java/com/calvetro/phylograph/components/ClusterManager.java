@@ -42,8 +42,7 @@ public class ClusterManager {
         int sel = chooser.showOpenDialog(view);
 
         if (sel == JFileChooser.APPROVE_OPTION) {
-            File selectedFile = chooser.getSelectedFile();
-            return selectedFile;
+            return chooser.getSelectedFile();
         }
         return null;
     }
@@ -51,9 +50,7 @@ public class ClusterManager {
     public List<ClusterFull> getClusterList(InternalF internalF, File clusterFile) {
         XMLToCluster xtc = new XMLToCluster();
 
-        List<ClusterFull> clusterList = xtc.readClusters(internalF, clusterFile);
-
-        return clusterList;
+        return xtc.readClusters(internalF, clusterFile);
     }
 
     public void paintClusters(InternalF internalF, List<ClusterFull> clusterList) {
@@ -233,7 +230,7 @@ public class ClusterManager {
     public boolean clusterExists(ClusterFull clusterFull, List<ClusterFull> clusterFullList){
         if (clusterFullList != null){
             for (int i = 0; i < clusterFullList.size(); i++) {
-                ClusterFull clusterTemp = (ClusterFull) clusterFullList.get(i);
+                ClusterFull clusterTemp = clusterFullList.get(i);
                 if(this.matchOtus(clusterFull.getOtuNames(), clusterTemp.getOtuNames())){
                     return true;
                 }

@@ -354,9 +354,7 @@ public class Node extends JLabel implements MouseListener, MouseMotionListener{
     	int dx = x2 - x1;
 		int dy = y2 - y1;
 		
-		double dist = Math.sqrt(Math.pow(dx,2.0) + Math.pow(dy,2.0));
-		
-		return dist;
+		return Math.sqrt(Math.pow(dx,2.0) + Math.pow(dy,2.0));
     	
     }
 

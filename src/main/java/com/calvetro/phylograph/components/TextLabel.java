@@ -455,7 +455,7 @@ public class TextLabel extends JLabel implements MouseListener,
 	/**
 	 * @return Returns the border.
 	 */
-	public javax.swing.border.Border getBorder() {
+	public Border getBorder() {
 		return this.border;
 	}
 
@@ -463,7 +463,7 @@ public class TextLabel extends JLabel implements MouseListener,
 	 * @param border
 	 *            The border to set.
 	 */
-	public void setBorder(javax.swing.border.Border border) {
+	public void setBorder(Border border) {
 		this.border = border;
 	}
 
