@@ -1,5 +1,6 @@
 package com.calvetro.phylograph.coords;
 
+import com.calvetro.phylograph.InternalF;
 import com.calvetro.phylograph.TreeElement;
 
 import java.util.Arrays;
@@ -34,7 +35,7 @@ public class Phylogram {
      * vas.                                         *
      *********************************************************************************
      */
-    private int negativeType = 1;
+    private int negativeType = InternalF.NEGATIVE_ZERO;
 
     // ****************************************************************************
     // Constructor                                                                **
@@ -94,13 +95,13 @@ public class Phylogram {
         if (parent.getLength() < 0.0) {
             switch (negativeType) {
 
-                case 0:
+                case InternalF.NEGATIVE_LEAVE:
                     parent.setX(xParent + parent.getLength());
                     break;
-                case 1:
+                case InternalF.NEGATIVE_ZERO:
                     parent.setX(xParent);
                     break;
-                case 2:
+                case InternalF.NEGATIVE_ABSOLUTE:
                     parent.setX(xParent + Math.abs(parent.getLength()));
                     break;
                 default:

@@ -33,17 +33,17 @@ public class TreeGram {
      * @param treeList       The tree to be imported
      * @param type           The type of tree
      * @param maxLength      the maximum length passed to the rooted drawing methods
-     * @param negativeLength 0 or 1 to indicate whether there are any negative branch-lengths
+     * @param negativeType   how negative branch lengths are drawn: InternalF.NEGATIVE_LEAVE, NEGATIVE_ZERO or NEGATIVE_ABSOLUTE
      * @return a rendered tree (the type determined by type), or null for an unknown type
      */
-    public TreeElement getCoords(TreeElement treeList, String type, double maxLength, int negativeLength) {
+    public TreeElement getCoords(TreeElement treeList, String type, double maxLength, int negativeType) {
 
         if (type.equalsIgnoreCase("phenogram"))
             return phenogram.getCoords(treeList, maxLength);
         else if (type.equalsIgnoreCase("cladogram"))
             return cladogram.getCoords(treeList, maxLength);
         else if (type.equalsIgnoreCase("phylogram"))
-            return phylogram.getCoords(treeList, maxLength, negativeLength);
+            return phylogram.getCoords(treeList, maxLength, negativeType);
         else if (type.equalsIgnoreCase("slanted"))
             return slanted.getCoords(treeList, maxLength);
         else if (type.equalsIgnoreCase("unrooted"))
