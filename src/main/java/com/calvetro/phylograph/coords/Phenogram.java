@@ -171,12 +171,10 @@ public class Phenogram {
     }
 
     private double getMiddleY(final TreeElement parent) {
-        double middle = 0;
         highestChildY = 0;
         lowestChildY = 10000;
         getChildY(parent);
-        middle = (highestChildY + lowestChildY) / 2;
-        return middle;
+        return (highestChildY + lowestChildY) / 2;
     }
 
     private void getChildY(final TreeElement parent) {
@@ -197,12 +195,9 @@ public class Phenogram {
     }
 
     private double getNodeX(final TreeElement parent) {
-        double x = 0;
         childNum = 0;
         getChildNum(parent);
-        x = (double) ((childNum * scaleY) / 2);
-
-        return x;
+        return (childNum * scaleY) / 2;
     }
 
     private void getChildNum(final TreeElement parent) {

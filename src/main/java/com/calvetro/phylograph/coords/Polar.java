@@ -61,8 +61,7 @@ public class Polar {
         externalNodes = 0;
         yIncrement = 1.0 / countOtus(treeList);
 
-        final TreeElement convertedList = nodeCoords(root, r);
-        return convertedList;
+        return nodeCoords(root, r);
     }
 
     public TreeElement nodeCoords(final TreeElement parent, double xPosition) {

@@ -205,14 +205,12 @@ public class Radial {
     }
 
     private TreeElement getRootLastChild(final TreeElement treeList) {
-        final TreeElement rootLastChild = (TreeElement) treeList.get(treeList.size() - 1);
-        return rootLastChild;
+        return (TreeElement) treeList.get(treeList.size() - 1);
     }
 
     private TreeElement getRootLastGrandchild(final TreeElement treeList) {
         final TreeElement rootLastChild = getRootLastChild(treeList);
-        final TreeElement rootLastGrandchild = (TreeElement) rootLastChild.get(rootLastChild.size() - 1);
-        return rootLastGrandchild;
+        return (TreeElement) rootLastChild.get(rootLastChild.size() - 1);
     }
 
     private void improveTree(final TreeElement treeList) {

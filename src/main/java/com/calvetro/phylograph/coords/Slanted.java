@@ -136,12 +136,10 @@ public class Slanted {
     }
 
     private double getMiddleY(final TreeElement parent) {
-        double middle = 0;
         highestChildY = 0;
         lowestChildY = Double.MAX_VALUE;
         getChildY(parent);
-        middle = (highestChildY + lowestChildY) / 2;
-        return middle;
+        return (highestChildY + lowestChildY) / 2;
     }
 
     private void getChildY(final TreeElement parent) {
@@ -167,12 +165,9 @@ public class Slanted {
     }
 
     private double getNodeX(final TreeElement parent) {
-        double x = 0;
         childNum = 0;
         getChildNum(parent);
-        x = (double) ((childNum * scaleY) / 2);
-
-        return x;
+        return (childNum * scaleY) / 2;
     }
 
     private void getChildNum(final TreeElement parent) {
