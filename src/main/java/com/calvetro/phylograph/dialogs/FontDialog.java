@@ -1,5 +1,7 @@
 package com.calvetro.phylograph.dialogs;
 
+import com.calvetro.phylograph.InternalF;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -567,12 +569,12 @@ public void initComponents() {
 	   
 	   public void setFontArray(Font[] newFontArray){
 		   
-		   fontOtu = newFontArray[0];
-		   fontOtuLink = newFontArray[1];
-		   fontLabel = newFontArray[2];
-		   fontBootstrap = newFontArray[3];
-		   fontHost = newFontArray[4];
-		   fontCluster = newFontArray[5];
+		   fontOtu = newFontArray[InternalF.OTU];
+		   fontOtuLink = newFontArray[InternalF.OTULINK];
+		   fontLabel = newFontArray[InternalF.LABEL];
+		   fontBootstrap = newFontArray[InternalF.BOOTSTRAP];
+		   fontHost = newFontArray[InternalF.ATTACHMENT];
+		   fontCluster = newFontArray[InternalF.CLUSTER];
 		   
 		   labelOtuTest.setFont(fontOtu);
 		   labelOtuLinkTest.setFont(fontOtuLink);
