@@ -155,7 +155,7 @@ public class ExportPs {
 
         // draw clusters
         if (clusterList != null)
-            sb.append(ExportPSClusters());
+            sb.append(exportPSClusters());
 
         sb.append("showpage\r\n");
 
@@ -714,7 +714,7 @@ public class ExportPs {
     /**
      * Draw the Clusters
      */
-    private String ExportPSClusters() {
+    private String exportPSClusters() {
         StringBuffer sb = new StringBuffer();
         Iterator<ClusterFull> iter = clusterList.iterator();
         while (iter.hasNext()) {
