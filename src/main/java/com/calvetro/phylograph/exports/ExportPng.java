@@ -14,7 +14,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.awt.image.RenderedImage;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
@@ -31,12 +30,10 @@ public class ExportPng {
     public void exportImageFile(InternalF base, File file){
         this.base = base;
 
-        RenderedImage bFinal;
         BufferedImage bimage = base.getPanelTree().getBufferedImage();
 
 
         Graphics2D g2;
-        bFinal = bimage;
         g2 = (Graphics2D) bimage.getGraphics();
         g2.setColor( Color.BLACK );
 
@@ -52,7 +49,7 @@ public class ExportPng {
             file = new File(file.getAbsolutePath()+".png");
 
         try{
-            ImageIO.write(bFinal, "png", file);
+            ImageIO.write(bimage, "png", file);
         }catch(Exception ex){
             System.out.println("Image saving failed");
             ex.printStackTrace();
@@ -336,52 +333,52 @@ public class ExportPng {
             width = cluster.getWidth();
 
             if (inverted){
-                int sx2 = 10 + stringWidth + (paddingX * 2);
-                int stextX = x + paddingX;
-                int stextY = y + (height/2) + (stringHeight / 4);
+                int strokeX = 10 + stringWidth + (paddingX * 2);
+                int textX = x + paddingX;
+                int textY = y + (height/2) + (stringHeight / 4);
 
-                int sx3 = stextX;
-                int sy3 = stextY - (stringHeight * 3) / 4;
+                int boxX = textX;
+                int boxY = textY - (stringHeight * 3) / 4;
 
                 g2.setColor(colorStroke);
-                g2.drawLine(x + width - 1, y + 1, x + sx2, y + 1);
-                g2.drawLine(x + width - 1, y + height - 1, x + sx2, y + height - 1);
-                g2.drawLine(x + sx2, y + 1, x + sx2, y + height - 1);
+                g2.drawLine(x + width - 1, y + 1, x + strokeX, y + 1);
+                g2.drawLine(x + width - 1, y + height - 1, x + strokeX, y + height - 1);
+                g2.drawLine(x + strokeX, y + 1, x + strokeX, y + height - 1);
 
                 g2.setColor(colorBackground);
-                g2.fillRect(sx3 - paddingX, sy3 - paddingY, stringWidth + paddingX * 2, stringHeight + paddingY * 2);
+                g2.fillRect(boxX - paddingX, boxY - paddingY, stringWidth + paddingX * 2, stringHeight + paddingY * 2);
                 if (border){
                     g2.setColor(colorBorder);
-                    g2.drawRect(sx3 - paddingX, sy3 - paddingY, stringWidth + paddingX * 2, stringHeight + paddingY * 2);
+                    g2.drawRect(boxX - paddingX, boxY - paddingY, stringWidth + paddingX * 2, stringHeight + paddingY * 2);
                 }
 
                 g2.setFont(font);
                 g2.setColor(colorText);
-                g2.drawString(text, stextX, stextY);
+                g2.drawString(text, textX, textY);
             }
             else{
-                int sx2 = width - stringWidth - 10 - paddingX * 2;
-                int stextX = x + width - stringWidth;
-                int stextY = y + (height/2) + (stringHeight / 4);
+                int strokeX = width - stringWidth - 10 - paddingX * 2;
+                int textX = x + width - stringWidth;
+                int textY = y + (height/2) + (stringHeight / 4);
 
-                int sx3 = stextX - paddingX;
-                int sy3 = stextY - (stringHeight * 3) / 4;
+                int boxX = textX - paddingX;
+                int boxY = textY - (stringHeight * 3) / 4;
 
                 g2.setColor(colorStroke);
-                g2.drawLine(x + 1, y + 1, x + sx2, y + 1);
-                g2.drawLine(x + 1, y + height - 1, x + sx2, y + height - 1);
-                g2.drawLine(x + sx2, y + 1, x + sx2, y + height - 1);
+                g2.drawLine(x + 1, y + 1, x + strokeX, y + 1);
+                g2.drawLine(x + 1, y + height - 1, x + strokeX, y + height - 1);
+                g2.drawLine(x + strokeX, y + 1, x + strokeX, y + height - 1);
 
                 g2.setColor(colorBackground);
-                g2.fillRect(sx3 - paddingX, sy3 - paddingY, stringWidth + paddingX * 2, stringHeight + paddingY * 2);
+                g2.fillRect(boxX - paddingX, boxY - paddingY, stringWidth + paddingX * 2, stringHeight + paddingY * 2);
                 if (border){
                     g2.setColor(colorBorder);
-                    g2.drawRect(sx3 - paddingX, sy3 - paddingY, stringWidth + paddingX * 2, stringHeight + paddingY * 2);
+                    g2.drawRect(boxX - paddingX, boxY - paddingY, stringWidth + paddingX * 2, stringHeight + paddingY * 2);
                 }
 
                 g2.setFont(font);
                 g2.setColor(colorText);
-                g2.drawString(text, stextX - paddingX, stextY);
+                g2.drawString(text, textX - paddingX, textY);
             }
         }
     }
