@@ -105,7 +105,7 @@ public class ComponentsManager {
 
             Font font = elementParent.getFont();
             if( font == null )
-                font = base.getFonts()[0];
+                font = base.getFonts()[InternalF.OTU];
 
             FontMetrics fMetrics = base.getFontMetrics( font );
 
@@ -142,9 +142,9 @@ public class ComponentsManager {
             try{
                 int id = elementParent.getId();
                 try{
-                    font = (Font) bootArray[id].getFont();
+                    font = bootArray[id].getFont();
                 }catch(Exception ex){
-                    font = base.getFonts()[3];
+                    font = base.getFonts()[InternalF.BOOTSTRAP];
                 }
                 fontMetrics = base.getFontMetrics( font );
                 boot = elementParent.getBootstrap();

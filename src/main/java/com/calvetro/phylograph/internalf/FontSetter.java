@@ -15,111 +15,111 @@ public class FontSetter {
 
     public void setFonts(InternalF base, Font[] fontArray, Color[] colorArray) {
         Otu []otuArray;
-        List <?> attachmentList;
-        List <?> clusterList;
+        List <Attachment> attachmentList;
+        List <ClusterFull> clusterList;
         Bootstrap []bootArray;
 
         Font []oldFontArray = base.fontArray;
         Color []oldColorArray = base.colorArray;
         int i;
 
-        if( !(oldFontArray[0].equals( fontArray[0] )) || !(oldColorArray[0].equals(colorArray[0])) ) {
-            oldFontArray[0] = fontArray[0];
-            oldColorArray[0] = colorArray[0];
+        if( !(oldFontArray[InternalF.OTU].equals( fontArray[InternalF.OTU] )) || !(oldColorArray[InternalF.OTU].equals(colorArray[InternalF.OTU])) ) {
+            oldFontArray[InternalF.OTU] = fontArray[InternalF.OTU];
+            oldColorArray[InternalF.OTU] = colorArray[InternalF.OTU];
             otuArray = base.getOtuArray();
 
             for( i = 0; i < otuArray.length; i++ ) {
                 if( otuArray[i] != null ) {
-                    otuArray[i].changeFont( fontArray[0] );
+                    otuArray[i].changeFont( fontArray[InternalF.OTU] );
 
-                    otuArray[i].setForeground(colorArray[0]);
-                    otuArray[i].setColorTextLink(colorArray[1]);
+                    otuArray[i].setForeground(colorArray[InternalF.OTU]);
+                    otuArray[i].setColorTextLink(colorArray[InternalF.OTULINK]);
                 }
             }
         }
-        if( !(oldFontArray[1].equals( fontArray[1]) ) || !(oldColorArray[1].equals(colorArray[1])) ) {
-            oldFontArray[1] = fontArray[1];
-            oldColorArray[1] = colorArray[1];
+        if( !(oldFontArray[InternalF.OTULINK].equals( fontArray[InternalF.OTULINK]) ) || !(oldColorArray[InternalF.OTULINK].equals(colorArray[InternalF.OTULINK])) ) {
+            oldFontArray[InternalF.OTULINK] = fontArray[InternalF.OTULINK];
+            oldColorArray[InternalF.OTULINK] = colorArray[InternalF.OTULINK];
             otuArray = base.getOtuArray();
 
             for( i = 0; i < otuArray.length; i++ ) {
                 if( otuArray[i] != null ) {
-                    otuArray[i].setColorTextLink(colorArray[1]);
+                    otuArray[i].setColorTextLink(colorArray[InternalF.OTULINK]);
                 }
             }
         }
-        if( !(oldFontArray[2].equals( fontArray[2]) ) || !(oldColorArray[2].equals(colorArray[2])) ) {
-            oldFontArray[2] = fontArray[2];
-            oldColorArray[2] = colorArray[2];
+        if( !(oldFontArray[InternalF.LABEL].equals( fontArray[InternalF.LABEL]) ) || !(oldColorArray[InternalF.LABEL].equals(colorArray[InternalF.LABEL])) ) {
+            oldFontArray[InternalF.LABEL] = fontArray[InternalF.LABEL];
+            oldColorArray[InternalF.LABEL] = colorArray[InternalF.LABEL];
 
-            List <?>textLabelList = base.getLabelList();
+            List <TextLabel>textLabelList = base.getLabelList();
             TextLabel textLabel;
 
             for( i = 0; i < textLabelList.size(); i++ ) {
-                textLabel = (TextLabel) textLabelList.get(i);
+                textLabel = textLabelList.get(i);
                 if ( textLabel != null){
-                    textLabel.changeFont( fontArray[2] );
-                    textLabel.setColorText(colorArray[2]);
+                    textLabel.changeFont( fontArray[InternalF.LABEL] );
+                    textLabel.setColorText(colorArray[InternalF.LABEL]);
                 }
             }
         }
-        if( !(oldFontArray[3].equals( fontArray[3]) ) || !(oldColorArray[3].equals(colorArray[3])) ) {
-            oldFontArray[3] = fontArray[3];
-            oldColorArray[3] = colorArray[3];
+        if( !(oldFontArray[InternalF.BOOTSTRAP].equals( fontArray[InternalF.BOOTSTRAP]) ) || !(oldColorArray[InternalF.BOOTSTRAP].equals(colorArray[InternalF.BOOTSTRAP])) ) {
+            oldFontArray[InternalF.BOOTSTRAP] = fontArray[InternalF.BOOTSTRAP];
+            oldColorArray[InternalF.BOOTSTRAP] = colorArray[InternalF.BOOTSTRAP];
             bootArray = base.getBootArray();
 
             for( i = 0; i < bootArray.length; i++ ) {
                 if( bootArray[i] != null ) {
-                    bootArray[i].changeFont( fontArray[3] );
-                    bootArray[i].changeColor( colorArray[3] );
+                    bootArray[i].changeFont( fontArray[InternalF.BOOTSTRAP] );
+                    bootArray[i].changeColor( colorArray[InternalF.BOOTSTRAP] );
                 }
             }
         }
-        if( !(oldFontArray[4].equals( fontArray[4]) ) || !(oldColorArray[4].equals(colorArray[4])) ) {
-            oldFontArray[4] = fontArray[4];
-            oldColorArray[4] = colorArray[4];
+        if( !(oldFontArray[InternalF.ATTACHMENT].equals( fontArray[InternalF.ATTACHMENT]) ) || !(oldColorArray[InternalF.ATTACHMENT].equals(colorArray[InternalF.ATTACHMENT])) ) {
+            oldFontArray[InternalF.ATTACHMENT] = fontArray[InternalF.ATTACHMENT];
+            oldColorArray[InternalF.ATTACHMENT] = colorArray[InternalF.ATTACHMENT];
             attachmentList = base.getAttachmentList();
 
             Attachment attachment;
 
             for(i = 0; i < attachmentList.size(); i++){
-                attachment = (Attachment) attachmentList.get(i);
+                attachment = attachmentList.get(i);
                 if(attachment != null){
-                    attachment.changeFont(fontArray[4]);
-                    attachment.changeColor(colorArray[4]);
+                    attachment.changeFont(fontArray[InternalF.ATTACHMENT]);
+                    attachment.changeColor(colorArray[InternalF.ATTACHMENT]);
                 }
             }
         }
-        if( !(oldFontArray[5].equals( fontArray[5]) ) || !(oldColorArray[5].equals(colorArray[5])) ) {
-            oldFontArray[5] = fontArray[5];
-            oldColorArray[5] = colorArray[5];
+        if( !(oldFontArray[InternalF.CLUSTER].equals( fontArray[InternalF.CLUSTER]) ) || !(oldColorArray[InternalF.CLUSTER].equals(colorArray[InternalF.CLUSTER])) ) {
+            oldFontArray[InternalF.CLUSTER] = fontArray[InternalF.CLUSTER];
+            oldColorArray[InternalF.CLUSTER] = colorArray[InternalF.CLUSTER];
             clusterList= base.getClusterFullList();
 
             ClusterFull cluster;
 
             for(i = 0; i < clusterList.size(); i++){
-                cluster = (ClusterFull) clusterList.get(i);
+                cluster = clusterList.get(i);
                 if(cluster != null){
-                    cluster.changeFont(fontArray[5]);
-                    cluster.setColorText(colorArray[5]);
+                    cluster.changeFont(fontArray[InternalF.CLUSTER]);
+                    cluster.setColorText(colorArray[InternalF.CLUSTER]);
                 }
             }
         }
     }
 
     public void setDefaultFonts(InternalF base, Font []fontArray, Color []colorArray){
-        base.fontArray[0] = fontArray[0];
-        base.fontArray[1] = fontArray[1];
-        base.fontArray[2] = fontArray[2];
-        base.fontArray[3] = fontArray[3];
-        base.fontArray[4] = fontArray[4];
-        base.fontArray[5] = fontArray[5];
+        base.fontArray[InternalF.OTU] = fontArray[InternalF.OTU];
+        base.fontArray[InternalF.OTULINK] = fontArray[InternalF.OTULINK];
+        base.fontArray[InternalF.LABEL] = fontArray[InternalF.LABEL];
+        base.fontArray[InternalF.BOOTSTRAP] = fontArray[InternalF.BOOTSTRAP];
+        base.fontArray[InternalF.ATTACHMENT] = fontArray[InternalF.ATTACHMENT];
+        base.fontArray[InternalF.CLUSTER] = fontArray[InternalF.CLUSTER];
 
-        base.colorArray[0] = colorArray[0];
-        base.colorArray[1] = colorArray[1];
-        base.colorArray[2] = colorArray[2];
-        base.colorArray[3] = colorArray[3];
-        base.colorArray[4] = colorArray[4];
-        base.colorArray[5] = colorArray[5];
+        base.colorArray[InternalF.OTU] = colorArray[InternalF.OTU];
+        base.colorArray[InternalF.OTULINK] = colorArray[InternalF.OTULINK];
+        base.colorArray[InternalF.LABEL] = colorArray[InternalF.LABEL];
+        base.colorArray[InternalF.BOOTSTRAP] = colorArray[InternalF.BOOTSTRAP];
+        base.colorArray[InternalF.ATTACHMENT] = colorArray[InternalF.ATTACHMENT];
+        base.colorArray[InternalF.CLUSTER] = colorArray[InternalF.CLUSTER];
     }
 }
