@@ -30,7 +30,7 @@ public class JsonSaver {
         File output = null;
         boolean hasBootstrap = false;
         int treeType = 1;
-        ListToJson ltn = new ListToJson();
+        ListToJson ltj = new ListToJson();
 
         // opens a file chooser and returns the selected file
         output = showSaveFileDialog(internalF);
@@ -47,10 +47,10 @@ public class JsonSaver {
             hasBootstrap = true;
         }
 
-        String Json = ltn.getJsonString(internalF.getTreeList(), hasBootstrap);
+        String json = ltj.getJsonString(internalF.getTreeList(), hasBootstrap);
 
         // writes the file
-        this.writeJson(output, Json);
+        this.writeJson(output, json);
     }
 
     /**
@@ -75,12 +75,12 @@ public class JsonSaver {
     /**
      * Writes the file with the Json data.
      * @param file output
-     * @param Json data
+     * @param json data
      */
-    private void writeJson(File file, String Json) {
+    private void writeJson(File file, String json) {
         try (FileWriter fw = new FileWriter(file);
              BufferedWriter bw = new BufferedWriter(fw)) {
-            bw.write(Json);
+            bw.write(json);
         } catch (IOException e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(null, "Could not write " + file + ":\n" + e.getMessage());
