@@ -64,7 +64,7 @@ public class ProjectOpener {
     /**
      * Selected file to open as a project.
      */
-    private File attachmentFile = null;
+    private File projectFile = null;
     /**
      * The HashMap structure of reading phylogenetic project.
      */
@@ -103,13 +103,13 @@ public class ProjectOpener {
     public InternalF open(View view, Controller controller) {
 
         // gets the location of the project file
-        attachmentFile = openFileDialog(view);
-        if (attachmentFile == null) {
+        projectFile = openFileDialog(view);
+        if (projectFile == null) {
             return null;
         }
 
         // reads the location of the content of the project file
-        mapAttrib = getMapAttrib(attachmentFile);
+        mapAttrib = getMapAttrib(projectFile);
 
         // gets the File object from the location of the tree file
         fileTree = getTreeFile(mapAttrib);
@@ -146,10 +146,10 @@ public class ProjectOpener {
     public InternalF open(View view, Controller controller, String fileName) {
 
         // gets the location of the project file
-        attachmentFile = new File(fileName);
+        projectFile = new File(fileName);
 
         // reads the location of the content of the project file
-        mapAttrib = getMapAttrib(attachmentFile);
+        mapAttrib = getMapAttrib(projectFile);
 
         // gets the File object from the location of the tree file
         fileTree = getTreeFile(mapAttrib);
@@ -268,7 +268,7 @@ public class ProjectOpener {
      * @return InternalF object.
      */
     private InternalF createInternalF(View view, Controller controller) {
-        return new InternalF(controller, view, treeList, attachmentFile.getName(), attachmentFile.getAbsolutePath(), tType, view.getDesktop().getWidth(), view.getDesktop().getHeight(), scaleValue);
+        return new InternalF(controller, view, treeList, projectFile.getName(), projectFile.getAbsolutePath(), tType, view.getDesktop().getWidth(), view.getDesktop().getHeight(), scaleValue);
     }
 
     /**
