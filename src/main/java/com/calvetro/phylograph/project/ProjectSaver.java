@@ -81,18 +81,18 @@ public class ProjectSaver {
 		this.scaleInc = internalF.getScaleInc();
 		this.marginX = internalF.getMarginX();
 		this.marginY = internalF.getMarginY();
-		this.fontOtu = internalF.fontArray[0];
-		this.fontOtuLink = internalF.fontArray[1];
-		this.fontLabel = internalF.fontArray[2];
-		this.fontBootstrap = internalF.fontArray[3];
-		this.fontAttachment = internalF.fontArray[4];
-		this.fontCluster = internalF.fontArray[5];
-		this.colorOtu = internalF.colorArray[0];
-		this.colorOtuLink = internalF.colorArray[1];
-		this.colorLabel = internalF.colorArray[2];
-		this.colorBootstrap = internalF.colorArray[3];
-		this.colorAttachment = internalF.colorArray[4];
-		this.colorCluster = internalF.colorArray[5];
+		this.fontOtu = internalF.fontArray[InternalF.OTU];
+		this.fontOtuLink = internalF.fontArray[InternalF.OTULINK];
+		this.fontLabel = internalF.fontArray[InternalF.LABEL];
+		this.fontBootstrap = internalF.fontArray[InternalF.BOOTSTRAP];
+		this.fontAttachment = internalF.fontArray[InternalF.ATTACHMENT];
+		this.fontCluster = internalF.fontArray[InternalF.CLUSTER];
+		this.colorOtu = internalF.colorArray[InternalF.OTU];
+		this.colorOtuLink = internalF.colorArray[InternalF.OTULINK];
+		this.colorLabel = internalF.colorArray[InternalF.LABEL];
+		this.colorBootstrap = internalF.colorArray[InternalF.BOOTSTRAP];
+		this.colorAttachment = internalF.colorArray[InternalF.ATTACHMENT];
+		this.colorCluster = internalF.colorArray[InternalF.CLUSTER];
 
 		// - Determine le nom des fichiers
 		String complete = output.getAbsolutePath();

@@ -19,7 +19,7 @@ public class FontReader {
 //	 ================================================================================
 	public Font getFont(String stringFont) {
 		HashMap<?, ?> map = this.attributeReader.getParams(stringFont);
-		int style = 0;
+		int style = Font.PLAIN;
 		if (map.get("style").equals("plain")) {
 			style = Font.PLAIN;
 		} else if (map.get("style").equals("bold")) {
