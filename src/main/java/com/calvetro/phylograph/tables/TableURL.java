@@ -189,7 +189,7 @@ public class TableURL extends JDialog {
 		if (input == null) {
 			return null;
 		}
-		int res = this.readAttachmentFile(input);
+		int res = this.readUrlFile(input);
 		if (input != null && res == 0) {
 			return input.getAbsolutePath();
 		}
@@ -206,7 +206,7 @@ public class TableURL extends JDialog {
 		if (!input.exists()) {
 			return null;
 		}
-		this.readAttachmentFile(input);
+		this.readUrlFile(input);
 		return input.getAbsolutePath();
 
 	}
@@ -239,7 +239,7 @@ public class TableURL extends JDialog {
 	 *            Fichier d'URLs
 	 * @return 0 si execute normalement, -1 sinon
 	 */
-	private int readAttachmentFile(File file) {
+	private int readUrlFile(File file) {
 		String fileContent = this.fts.getString(file);
 		String[] lines = fileContent.split("\r?\n");
 		Object[][] otulist = new Object[lines.length][2];
