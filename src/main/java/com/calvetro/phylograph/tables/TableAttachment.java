@@ -131,12 +131,9 @@ public class TableAttachment extends JDialog {
 		Object[][] res = new Object[this.tableModel.getRowCount() - 1][this.tableModel
 				.getColumnCount()];
 
-		Object temp;
-
 		for (int row = 0; row < this.tableModel.getRowCount() - 1; row++) {
 			for (int col = 0; col < this.tableModel.getColumnCount(); col++) {
-				temp = this.tableModel.getValueAt(row, col);
-				res[row][col] = temp;
+				res[row][col] = this.tableModel.getValueAt(row, col);
 			}
 		}
 		return res;
