@@ -38,8 +38,8 @@ public class NodeRoot {
       nodoRaiz.add(nodoB);
 
       for (int i = 0; i < father.size(); i++) {
-        if ( (TreeElement) father.get(i) != parent) {
-          nodoB.add( (TreeElement) father.get(i));
+        if (father.get(i) != parent) {
+          nodoB.add(father.get(i));
         }
       }
       if (father.getFather() != null) {

@@ -19,8 +19,7 @@ public class Subtree {
    * @return TreeElement
    */
   public TreeElement getSubtree(TreeElement treeList, int nodeId) {
-    TreeElement subtree = getSubtree2(treeList, nodeId);
-    return subtree;
+    return getSubtree2(treeList, nodeId);
   }
 
   private TreeElement getSubtree2(TreeElement parent, int nodeId) {

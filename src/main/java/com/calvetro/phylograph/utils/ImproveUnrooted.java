@@ -75,7 +75,7 @@ public class ImproveUnrooted {
         double angles[] = new double[angleList.size()];
 
         for (int i = 0; i < angleList.size(); i++) {
-            angles[i] = Float.parseFloat(angleList.get(i).toString());
+            angles[i] = Float.parseFloat(angleList.get(i));
         }
 
         Arrays.sort(angles);
@@ -107,7 +107,7 @@ public class ImproveUnrooted {
 
         //pasa todo el array a un array de tipo double
         for (int i = 0; i < angleList.size(); i++) {
-            angles[i] = Float.parseFloat(angleList.get(i).toString());
+            angles[i] = Float.parseFloat(angleList.get(i));
         }
         //ordena el array de angulos
         Arrays.sort(angles);
@@ -287,7 +287,7 @@ public class ImproveUnrooted {
             double coordX = 0;
             double coordY = 0;
             //obtiene el link y el angulo
-            double lengthParent = Math.abs(parent.getLength()) * 1;
+            double lengthParent = Math.abs(parent.getLength());
             //obtiene el angulo, wedge y el parche para las negativas
 
             double newT = parent.getT() + wedgeD;
@@ -301,8 +301,8 @@ public class ImproveUnrooted {
             //se setea el nuevo angulo para el nodo activo
             parent.setT(newT);
 
-            coordX = Math.cos( (double) (parent.getT() + (parent.getW() / 2))) * lengthParent;
-            coordY = Math.sin( (double) (parent.getT() + (parent.getW() / 2))) * lengthParent;
+            coordX = Math.cos(parent.getT() + (parent.getW() / 2)) * lengthParent;
+            coordY = Math.sin(parent.getT() + (parent.getW() / 2)) * lengthParent;
             //cambia las coordenadas de los hijos relativas al nodo padre
             double newCoordX = father.getX() + coordX;
             double newCoordY = father.getY() + coordY;

@@ -33,27 +33,21 @@ public class ToPolar {
         if (cosPhy >= 0 && sinPhy < 0) {
             phy = 2 * Math.PI + phy;
         }
-        double[] res = {
-            r, phy};
-        return res;
+        return new double[] {r, phy};
     }
 
     public double[] polarToRectangular(double r, double p) {
         double x = r * Math.cos(p);
         double y = r * Math.sin(p);
-        double[] res = {
-            x, y};
-        return res;
+        return new double[] {x, y};
     }
 
     public double degToRad(double deg) {
-        double rad = (Math.PI / 180) * deg;
-        return rad;
+        return (Math.PI / 180) * deg;
     }
 
     public double radToDeg(double rad) {
-        double deg = (180 / Math.PI) * rad;
-        return deg;
+        return (180 / Math.PI) * rad;
     }
 
     //obtiene el angulo entre dos puntos dados

@@ -95,8 +95,7 @@ public class XMLToCluster {
 
 	private ClusterFull createCluster(InternalF internalF, String clusterName, String[] otuNames) {
 
-		ClusterFull clusterFull = new ClusterFull(internalF, clusterName, otuNames);
-		return clusterFull;
+		return new ClusterFull(internalF, clusterName, otuNames);
 	}// createCluster
 
 	public void print(List<ClusterFull> clusterList) {

@@ -66,8 +66,8 @@ public class Xml2TreeList2 {
 		if (parent.getAttribute("node").equalsIgnoreCase("true")) {
 			node = true;
 		}
-		if ((Double.parseDouble(parent.getAttribute("length"))) > maxLength) {
-			maxLength = (Double.parseDouble(parent.getAttribute("length")));
+		if (length > maxLength) {
+			maxLength = length;
 		}
 		TreeElement treeElement = new TreeElement(node, id, level, length, bootstrap, father);
 		treeElement.setText(parent.getAttribute("text"));
