@@ -980,12 +980,12 @@ public class InternalF extends JInternalFrame {
 			removeLinks();
 			showLink=false;
 		}else{
-			showLinks2();
+			addLinks();
 			showLink=true;
 		}
 	}
 
-	private void showLinks2(){
+	private void addLinks(){
 		arrayLinks=tableURL.getOtuValues();
 		for (int i=0; i<otuArray.length; i++){
 			String link=searchLink(otuArray[i].getText());
